@@ -1,0 +1,167 @@
+package app.dialog
+
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.ImageSpan
+import android.view.View
+import com.bumptech.glide.Glide
+import com.zentetec.app.play.R
+import com.zentetec.app.play.main.data.TaskDetailsData
+import app.login.DetailsHolder
+import app.login.StringHelper
+import app.usagemonitor.UsageMonitor
+import app.usagemonitor.UsageStatsData
+import java.util.ArrayList
+import kotlin.random.Random
+
+/**
+ * kind 0 takes a Boolean, 2 takes a nullable Int code, and other kinds take TaskDetailsData.
+ */
+class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, Unit> {
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                val granted = value as Boolean
+                // true only flags a recheck. false starts the task directly and closes the
+                // permission dialog.
+                if (granted) {
+                    holder.needsRecheck.set(true)
+                } else {
+                    holder.startTask()
+                    holder.permissionDialog?.dismiss()
+                }
+            }
+            1 -> {
+                val offerId = (value as Number).toLong()
+                (holder.detailsModel() as DetailsHolder).loadTaskDetails(holder.offerId)
+            }
+            2 -> {
+                // Only code 2 swaps the loading animation for the error layout. Null and other
+                // codes change nothing.
+                val code = value as Int?
+                if (code == 2) {
+                    holder.errorLayout.visibility = View.VISIBLE
+                    holder.loadingAnimation.visibility = View.GONE
+                }
+            }
+            else -> {
+                val data = value as TaskDetailsData
+                holder.subtitleText.setText(data.title)
+                holder.descriptionText.setText(data.description)
+                // Cleared so the step loop below picks a current stage afresh from the new steps.
+                holder.currentStage = null
+                holder.stages.clear()
+                holder.stages.addAll(data.getSteps())
+                holder.stageAdapter?.notifyDataSetChanged()
+                holder.sourceTag = data.trackingUrl
+                data.landingPageUrl
+                holder.targetPackage = data.offerBundle
+                holder.taskButton.background.setTint(Color.parseColor("#F8A60F"))
+                holder.taskButton.isClickable = true
+                val icon = holder.resources.getDrawable(R.drawable.coin_rm)
+                // 15dp in pixels; without a context half of the raw value is used
+                val width = 15.0f.let { base -> holder.context?.let { ctx -> base * ctx.resources.displayMetrics.density + 0.5f } ?: (base / 2) }.toInt()
+                val height = 15.0f.let { base -> holder.context?.let { ctx -> base * ctx.resources.displayMetrics.density + 0.5f } ?: (base / 2) }.toInt()
+                icon.setBounds(0, 0, width, height)
+                val rewardPrefix = holder.resources.getString(R.string.dialog_btn_play)
+                val display: StringBuilder = StringHelper.newBuilderTwo(rewardPrefix, " coin  ").append(data.coinNum)
+                val spanBuilder = SpannableString(display.toString())
+                val imgSpan = ImageSpan(icon, 1)
+                // Covers the four characters after the prefix and a space, so the icon replaces
+                // "coin". For example, with a 4-character prefix, characters 5 to 8 are covered.
+                // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+                spanBuilder.setSpan(imgSpan, rewardPrefix.length + 1, rewardPrefix.length + 5, 17)
+                holder.titleText.setText(spanBuilder)
+                Glide.with(holder).load(data.getIconUrl()).into(holder.logoIcon)
+                // -100 means no step with status 0 has been seen. The first such step sets the
+                // value to its coin count.
+                var maxCoins = -100L
+                var stage = 0
+                while (stage < data.getSteps().size) {
+                    val step = data.getSteps()[stage]
+                    if (step.getStatus() == 0 && maxCoins == -100L) {
+                        maxCoins = step.getCoinNum()
+                    }
+                    if (step.getStatus() > 0) {
+                        holder.ready.set(true)
+                    }
+                    // Converted to seconds before it is compared with the step start and end
+                    // times.
+                    val now = System.currentTimeMillis() / 1000
+                    if (step.getEventType() == 2L) {
+                        if (step.getStatus() == 0) {
+                            // Takes the first pending type-2 step that is either upcoming or
+                            // running now. A step whose window has ended, or that starts exactly
+                            // now, is skipped.
+                            if (holder.currentStage == null) {
+                                when {
+                                    step.getStartTime() > now -> holder.currentStage = step
+                                    step.getStartTime() < now && step.getEndTime() > now -> holder.currentStage = step
+                                }
+                            }
+                        }
+                        // Set for every type-2 step, whatever its status.
+                        holder.retryCount.set(2)
+                    }
+                    stage++
+                }
+                if (maxCoins == -100L) {
+                    // No step with status 0 closes the dialog, but the rest of this branch still
+                    // runs.
+                    holder.dismiss()
+                }
+                val monitorMap = UsageMonitor.usageByPackage
+                if (data.steps.isNotEmpty() && !TextUtils.isEmpty(data.offerBundle)) {
+                    // Any earlier queue for this package is dropped before the new one is built.
+                    if (UsageMonitor.usageByPackage.containsKey(data.offerBundle)) {
+                        UsageMonitor.usageByPackage.remove(data.offerBundle)
+                    }
+                    val queue: MutableList<UsageStatsData> = ArrayList()
+                    for (item in data.getSteps()) {
+                        // Only unfinished type-2 steps with a positive start time become usage
+                        // targets.
+                        if (item.getEventType() == 2L && item.getStartTime() > 0L && item.getStatus() < 1) {
+                            val bundle = data.offerBundle
+                            val offerId = data.offerId
+                            val eventId = item.getId()
+                            val startTime = item.getStartTime()
+                            val endTime = item.getEndTime()
+                            val minDurationSec = item.getStayStartSecond()
+                            val maxDurationSec = item.getStayEndSecond()
+                            // The upper bound is excluded, and the call throws unless max is
+                            // greater than min. For example, 60 and 120 give 60 to 119 seconds.
+                            val targetSeconds = Random.nextInt(minDurationSec, maxDurationSec).toLong()
+                            val usageData = UsageStatsData()
+                            usageData.bundle = bundle
+                            usageData.setOfferId(offerId)
+                            usageData.setStepId(eventId)
+                            usageData.setStartTime(startTime)
+                            usageData.setEndTime(endTime)
+                            usageData.time = targetSeconds
+                            usageData.setUsageTime(0L)
+                            queue.add(usageData)
+                        }
+                    }
+                    // An empty queue adds no entry, so the package stays unmonitored.
+                    if (queue.size > 0) {
+                        monitorMap[data.offerBundle] = queue
+                    }
+                }
+                val playLabel = holder.resources.getString(R.string.dialog_btn_join)
+                val playRewardStr = "$playLabel coin $maxCoins"
+                val playRewardSpan = SpannableString(playRewardStr)
+                val coinDrawable = holder.resources.getDrawable(R.drawable.coin_rm)
+                val coinWidth3 = 15.0f.let { base -> holder.context?.let { ctx -> base * ctx.resources.displayMetrics.density + 0.5f } ?: (base / 2) }.toInt()
+                val coinHeight3 = 15.0f.let { base -> holder.context?.let { ctx -> base * ctx.resources.displayMetrics.density + 0.5f } ?: (base / 2) }.toInt()
+                coinDrawable.setBounds(0, 0, coinWidth3, coinHeight3)
+                // Uses the same layout as the title span: the icon covers "coin" after the label
+                // and a space.
+                playRewardSpan.setSpan(ImageSpan(coinDrawable, 1), playLabel.length + 1, playLabel.length + 5, 17)
+                holder.taskButton.setText(playRewardSpan)
+                holder.loadingAnimation.visibility = View.GONE
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.home
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadHomeData(private val fragment: HomeFragment) {
+    suspend fun load() {
+        fragment.lavLoading.visibility = View.GONE
+        // The fetch runs only if neither pendingCount nor readyCount is 2. The loading view is
+        // hidden either way.
+        if (fragment.pendingCount.get() != 2 && fragment.readyCount.get() != 2) {
+            fragment.refreshing.set(true)
+            withContext(Dispatchers.IO) {
+                FetchHomeData().fetch()
+            }
+        } else {
+            fragment.clErrorLayout.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.login;
+
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+
+import com.zentetec.app.play.CoinPlayApp;
+
+import core.Unit;
+import continuations.Continuation;
+import lambdas.SuspendLambda;
+import functions.Function2;
+import coroutines.CoroutineScope;
+import utils.AppUtils;
+
+/**
+ * Coroutine body that starts a stored intent for a result from whichever activity CoinPlayApp
+ * currently holds.
+ */
+public final class LaunchIntentForResult extends SuspendLambda implements Function2 {
+    public final Intent intent;
+
+    public LaunchIntentForResult(Intent intent, Continuation completion) {
+        super(2, completion);
+        this.intent = intent;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new LaunchIntentForResult(this.intent, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((LaunchIntentForResult) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        AppUtils.checkResult(result);
+        try {
+            String appTag = CoinPlayApp.appTag;
+            ComponentActivity instance = CoinPlayApp.currentActivity;
+            if (instance != null) {
+                // Request code 6000 is passed back to the activity's result callback, which uses
+                // it to match this launch.
+                instance.startActivityForResult(this.intent, 6000);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Unit.INSTANCE;
+    }
+}

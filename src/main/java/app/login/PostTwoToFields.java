@@ -1,0 +1,40 @@
+package app.login;
+
+import core.Unit;
+import continuations.Continuation;
+import lambdas.SuspendLambda;
+import functions.Function2;
+import coroutines.CoroutineScope;
+import utils.AppUtils;
+
+/**
+ * Coroutine body that posts 2 to both isLoading and hasError of one ListState.
+ */
+public final class PostTwoToFields extends SuspendLambda implements Function2 {
+    public final ListState counter;
+
+    public PostTwoToFields(ListState listState, Continuation completion) {
+        super(2, completion);
+        this.counter = listState;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new PostTwoToFields(this.counter, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((PostTwoToFields) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        AppUtils.checkResult(result);
+        // These are two separate setValue calls, so isLoading observers are notified before
+        // hasError holds 2. Both calls need the main thread.
+        StringHelper.postIntValue(2, this.counter.isLoading);
+        StringHelper.postIntValue(2, this.counter.hasError);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,39 @@
+package app.login;
+
+import core.Unit;
+import continuations.Continuation;
+import lambdas.SuspendLambda;
+import functions.Function2;
+import coroutines.CoroutineScope;
+import utils.AppUtils;
+
+/**
+ * Coroutine body that posts 0 to isLoading. create passes the same ListState on, so every run
+ * writes to one shared LiveData.
+ */
+public final class PostZeroToFirst extends SuspendLambda implements Function2 {
+    public final ListState counter;
+
+    public PostZeroToFirst(ListState listState, Continuation completion) {
+        super(2, completion);
+        this.counter = listState;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new PostZeroToFirst(this.counter, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((PostZeroToFirst) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        AppUtils.checkResult(result);
+        // postIntValue uses setValue, so this must run on the main thread.
+        StringHelper.postIntValue(0, counter.isLoading);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package app.login
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import api.CoinApi
+import app.rewards.ApiClient
+import app.rewards.AuthManager
+import com.zentetec.app.play.CoinPlayApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class RecordsViewModel(application: Application) : AndroidViewModel(application) {
+
+    val items = MutableLiveData<Any>()
+    val pageNumber = MutableLiveData(1)
+    val isLoading: MutableLiveData<Int> = MutableLiveData(0)
+    val hasError: MutableLiveData<Int> = MutableLiveData(0)
+
+    fun loadNextPage() {
+        this.viewModelScope.launch(Dispatchers.Main) {
+            PostZeroToFirst(this@RecordsViewModel)
+        }
+
+        val apiService = ApiClient.createService() as CoinApi
+        val token = AuthManager.buildHeaders()
+        // This overwrites any Authorization entry from buildHeaders, so the bearer is always
+        // CoinPlayApp.h.
+        token["Authorization"] = "Bearer ${CoinPlayApp.h}"
+
+        // The page falls back to 1 when pageNumber holds null.
+        apiService.getOfferList(0, 30, pageNumber.value ?: 1, token)
+            .enqueue(ApiResponseCallback(this))
+    }
+}

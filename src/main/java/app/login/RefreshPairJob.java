@@ -1,0 +1,40 @@
+package app.login;
+
+import core.Unit;
+import continuations.Continuation;
+import lambdas.SuspendLambda;
+import functions.Function2;
+import coroutines.CoroutineScope;
+import utils.AppUtils;
+
+/**
+ * Coroutine body that sets both isLoading and hasError of one ListState to 2.
+ */
+public final class RefreshPairJob extends SuspendLambda implements Function2 {
+    public final ListState state;
+
+    public RefreshPairJob(ListState listState, Continuation completion) {
+        super(2, completion);
+        this.state = listState;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new RefreshPairJob(this.state, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((RefreshPairJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        AppUtils.checkResult(result);
+        // Two separate writes: isLoading observers run while hasError still holds its previous
+        // value. Both writes must happen on the main thread.
+        StringHelper.postIntValue(2, this.state.isLoading);
+        StringHelper.postIntValue(2, this.state.hasError);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,286 @@
+package app.login
+
+import app.rewards.AuthManager
+import app.rewards.ResultCallback
+import app.rewards.notifyRewards
+import com.zentetec.app.play.main.data.ReturnListData
+import com.zentetec.app.play.net.ReturnBody
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.File
+import java.nio.charset.StandardCharsets
+
+/**
+ * Kinds 0 and 1 ignore every result. Any other kind reads a ReturnBody, retries through
+ * AuthManager.refreshToken on status 2001, and otherwise clears AuthManager.refreshing.
+ */
+class ResponseCallback(
+    val kind: Int
+) : Callback<Any>, ResultCallback, g.b {
+
+    override fun a(f: Float): Boolean {
+        throw IllegalStateException("not implemented")
+    }
+
+    override fun b(): q.a_2 {
+        throw IllegalStateException("not implemented")
+    }
+
+    override fun c(f: Float): Boolean {
+        return false
+    }
+
+    /**
+     * Clears the refreshing flag whether or not the result succeeded.
+     */
+    override fun onResult(success: Boolean) {
+        AuthManager.refreshing.set(false)
+    }
+
+    override fun e(): Float {
+        return 1.0f
+    }
+
+    override fun f(): Float {
+        return 0.0f
+    }
+
+    override fun isEmpty(): Boolean {
+        return true
+    }
+
+    /**
+     * On network failure only kinds other than 0 and 1 clear the refreshing flag.
+     */
+    override fun onFailure(call: Call<Any>, t: Throwable) = when (kind) {
+        0 -> Unit
+        1 -> Unit
+        else -> AuthManager.refreshing.set(false)
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        when (kind) {
+            0 -> Unit
+            1 -> Unit
+            else -> {
+                val returnBody = response.body() as ReturnBody?
+                if (returnBody == null || returnBody.status != 200L) {
+                    // An empty or non-JSON error body makes JSONObject throw, and the catch below
+                    // still clears the flag.
+                    try {
+                        val errorBody = response.errorBody()?.string().orEmpty()
+                        // Status 2001 starts another refresh with a kind-2 callback and leaves
+                        // refreshing set, so that callback clears it.
+                        if (JSONObject(errorBody).optInt("status") == 2001) {
+                            AuthManager.refreshToken(ResponseCallback(2))
+                            return
+                        }
+                        AuthManager.refreshing.set(false)
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                        AuthManager.refreshing.set(false)
+                    }
+                } else {
+                    val dataList = (response.body() as ReturnBody?)?.result as ReturnListData?
+                    val list = dataList?.list
+                    // Rewards are forwarded only for a non-empty list, launched on GlobalScope
+                    // because this callback is not suspending.
+                    if (list != null && list.size > 0) {
+                        GlobalScope.launch { notifyRewards(list) }
+                    }
+                    AuthManager.refreshing.set(false)
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Binary search over the newline-separated entries of [trie] for the entry equal to
+         * [segments] from [firstSegment] on, joined by '.'.
+         */
+        @JvmStatic
+        fun findTrieEntry(
+            trie: ByteArray,
+            segments: Array<ByteArray>,
+            firstSegment: Int
+        ): String? {
+            // Entries must be sorted by unsigned byte and each must end with '\n'; the end scan
+            // needs that terminator.
+            var low = 0
+            var high = trie.size
+            while (low < high) {
+                // Back up to the start of the entry containing the midpoint.
+                var mid = (low + high) / 2
+                // mid reaches -1 when the midpoint lies in the first entry, giving start 0.
+                while (mid > -1 && trie[mid] != '\n'.code.toByte()) {
+                    mid--
+                }
+                val start = mid + 1
+                // The newline search begins one byte past start, so every entry is assumed
+                // non-empty.
+                var length = 1
+                var end = 0
+                while (true) {
+                    end = start + length
+                    if (trie[end] == '\n'.code.toByte()) {
+                        break
+                    }
+                    length++
+                }
+                val entryLength = end - start
+
+                var segment = firstSegment
+                var segmentPos = 0
+                var entryPos = 0
+                var expectDot = false
+                var compare = 0
+                while (true) {
+                    val segmentByte: Int
+                    if (expectDot) {
+                        segmentByte = '.'.code
+                        expectDot = false
+                    } else {
+                        segmentByte = segments[segment][segmentPos].toInt() and 0xff
+                    }
+                    // Bytes are compared unsigned, so ordering follows raw UTF-8 byte order.
+                    compare = segmentByte - (trie[start + entryPos].toInt() and 0xff)
+                    if (compare != 0) {
+                        break
+                    }
+                    entryPos++
+                    segmentPos++
+                    if (entryPos == entryLength) {
+                        break
+                    }
+                    if (segments[segment].size != segmentPos) {
+                        continue
+                    }
+                    if (segment == segments.size - 1) {
+                        break
+                    }
+                    segment++
+                    expectDot = true
+                    // Set to -1 so the increment after the dot comparison lands on 0.
+                    segmentPos = -1
+                }
+
+                // A positive compare means the key sorts after this entry. A negative compare
+                // falls through to high = mid.
+                if (compare >= 0) {
+                    if (compare > 0) {
+                        low = end + 1
+                        continue
+                    }
+                    val entryRemaining = entryLength - entryPos
+                    var segmentsRemaining = segments[segment].size - segmentPos
+                    for (index in segment + 1 until segments.size) {
+                        segmentsRemaining += segments[index].size
+                    }
+                    // After a full prefix match, equal remaining lengths mean an exact hit, a
+                    // longer key searches upward, and a shorter one searches downward. For
+                    // example, entry "com" with key ["com","au"] leaves 0 entry bytes and 2 key
+                    // bytes, so the search moves up.
+                    if (segmentsRemaining >= entryRemaining) {
+                        if (segmentsRemaining <= entryRemaining) {
+                            return String(trie, start, entryLength, StandardCharsets.UTF_8)
+                        }
+                        low = end + 1
+                        continue
+                    }
+                }
+                high = mid
+            }
+            // No entry equals the key.
+            return null
+        }
+
+        @JvmStatic
+        fun isNotClassFile(path: U0.x_2): Boolean {
+            // Case-insensitive, so ".CLASS" also counts as a class file.
+            return !path.b().endsWith(".class", true)
+        }
+
+        /**
+         * Names of the given protocols, leaving out HTTP/1.0.
+         */
+        @JvmStatic
+        fun protocolNames(protocols: List<G0.D_2>): ArrayList<String> {
+            val filtered = ArrayList<G0.D_2>()
+            for (protocol in protocols) {
+                if (protocol != G0.D_2.HTTP_1_0) {
+                    filtered.add(protocol)
+                }
+            }
+            val names = ArrayList<String>(filtered.size)
+            for (protocol in filtered) {
+                names.add(protocol.c)
+            }
+            return names
+        }
+
+        /**
+         * Protocol names, each preceded by its length byte.
+         */
+        @JvmStatic
+        fun lengthPrefixedProtocols(protocols: List<G0.D_2>): ByteArray {
+            val buffer = U0.h_2()
+            for (name in protocolNames(protocols)) {
+                // name.length counts UTF-16 chars, which equals the byte count only for ASCII
+                // names.
+                buffer.Q(name.length)
+                buffer.X(name)
+            }
+            return buffer.H(buffer.d)
+        }
+
+        @JvmStatic
+        fun hexToByteString(hex: String): U0.k_2 {
+            // Each byte needs two hex digits, so an odd length cannot be decoded.
+            if (hex.length % 2 != 0) {
+                throw IllegalArgumentException("Unexpected hex string: $hex")
+            }
+            val size = hex.length / 2
+            val bytes = ByteArray(size)
+            for (index in 0 until size) {
+                val pos = index * 2
+                // The first character of each pair supplies the high four bits.
+                val high = V0.b.a(hex[pos]) shl 4
+                bytes[index] = (V0.b.a(hex[pos + 1]) + high).toByte()
+            }
+            return U0.k_2(bytes)
+        }
+
+        @JvmStatic
+        fun utf8ByteString(text: String): U0.k_2 {
+            val bytes = text.toByteArray(Charsets.UTF_8)
+            val byteString = U0.k_2(bytes)
+            byteString.f = text
+            return byteString
+        }
+
+        @JvmStatic
+        fun pathOf(text: String, normalize: Boolean): U0.x_2 {
+            val buffer = U0.h_2()
+            buffer.X(text)
+            return V0.c.d(buffer, normalize)
+        }
+
+        @JvmStatic
+        fun fileToPath(file: File): U0.x_2 {
+            // The path is built unnormalized, exactly as file.toString() gives it.
+            return pathOf(file.toString(), false)
+        }
+
+        @JvmStatic
+        fun isDalvik(): Boolean {
+            // Android runtimes report "Dalvik" as java.vm.name.
+            return "Dalvik" == System.getProperty("java.vm.name")
+        }
+    }
+}

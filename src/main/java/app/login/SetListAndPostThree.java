@@ -1,0 +1,45 @@
+package app.login;
+
+import java.util.List;
+
+import core.Unit;
+import continuations.Continuation;
+import lambdas.SuspendLambda;
+import functions.Function2;
+import coroutines.CoroutineScope;
+import utils.AppUtils;
+
+/**
+ * Coroutine body that publishes a given list, then posts 3 to isLoading. create passes the same
+ * list reference on.
+ */
+public final class SetListAndPostThree extends SuspendLambda implements Function2 {
+    public final List list;
+    public final ListState state;
+
+    public SetListAndPostThree(ListState listState, List list, Continuation completion) {
+        super(2, completion);
+        this.state = listState;
+        this.list = list;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new SetListAndPostThree(this.state, this.list, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((SetListAndPostThree) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        AppUtils.checkResult(result);
+        // Set before isLoading, so observers of isLoading already see the new items. Main thread
+        // only, as setValue requires.
+        this.state.items.setValue(this.list);
+        StringHelper.postIntValue(3, this.state.isLoading);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package app.rewards
+
+import androidx.datastore.preferences.core.edit
+import app.storage.PrefStore
+import util.AppUtils
+
+/**
+ * Stores the token under ApiConstants.KEY_TOKEN in the app's DataStore.
+ */
+internal class TokenWriter(private val token: String) {
+
+    @Throws(Exception::class)
+    suspend fun write() {
+        val context = AppUtils.getApp()
+        PrefStore.getDataStore(context).edit { prefs ->
+            prefs[ApiConstants.KEY_TOKEN] = token
+        }
+    }
+}

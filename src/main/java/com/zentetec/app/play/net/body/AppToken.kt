@@ -1,0 +1,5 @@
+package com.zentetec.app.play.net.body
+
+data class AppToken(
+    var token: String,
+)
