@@ -1,6 +1,6 @@
 package api;
 
-import core.RawResponse;
+import okhttp3.ResponseBody;
 
 import com.zentetec.app.play.main.data.CoinDetailsData;
 import com.zentetec.app.play.main.data.LoginInformationData;
@@ -102,7 +102,7 @@ public interface CoinApi {
      */
     @GET
     @NotNull
-    Call<RawResponse> fetchUrl(@Url @NotNull String url);
+    Call<ResponseBody> fetchUrl(@Url @NotNull String url);
 
     /**
      * This absolute URL goes to its own host whatever the base URL is.

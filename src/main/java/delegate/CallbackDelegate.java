@@ -7,13 +7,16 @@ import android.view.View;
 
 import androidx.constraintlayout.core.state.Interpolator;
 import androidx.constraintlayout.core.state.Transition;
+import android.content.ClipData;
 import androidx.core.os.CancellationSignal;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.FragmentKt;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.fragment.app.SpecialEffectsController;
+import androidx.fragment.app.SpecialEffectsCancel;
 import androidx.navigation.NavController;
 import androidx.navigation.ui.NavigationUI;
 
@@ -47,7 +50,7 @@ import core.DefaultTarget;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONException;
 
@@ -55,7 +58,7 @@ import org.json.JSONException;
 public final class CallbackDelegate
         implements Interpolator, InputConnectionCompat.OnCommitContentListener,
         FragmentResultListener, CancellationSignal.OnCancelListener, NavigationBarView.OnItemSelectedListener,
-        SynchronizationGuard.CriticalSection, AccessibilityViewCommand, CanvasCompat.CanvasOperation,
+        SynchronizationGuard.CriticalSection, AccessibilityViewCommand,
         Deferred.DeferredHandler, Continuation, Transformer {
     /**
      * Each method casts target to the type its branch expects, so the type and target pair must
@@ -125,17 +128,17 @@ public final class CallbackDelegate
     public void onCancel() {
         // The type-free methods below each use exactly one target class, so a delegate fits only
         // the interface that class belongs to.
-        SpecialEffectsController.Operation.a((SpecialEffectsController.Operation) target);
+        SpecialEffectsCancel.a(target);
     }
 
     @Override
     public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle bundle) {
-            return InputConnectionCompat.a((View) target, inputContentInfoCompat, flags, bundle);
+            return ViewCompat.performReceiveContent((View) target, new ContentInfoCompat.Builder(new ClipData(inputContentInfoCompat.getDescription(), new ClipData.Item(inputContentInfoCompat.getContentUri())), ContentInfoCompat.SOURCE_INPUT_METHOD).setLinkUri(inputContentInfoCompat.getLinkUri()).setExtras(bundle).build()) == null;
     }
 
     @Override
     public void onFragmentResult(String requestKey, Bundle bundle) {
-            FragmentKt.a((Function2) target, requestKey, bundle);
+            ((Function2) target).invoke(requestKey, bundle);
     }
 
     @Override
@@ -148,7 +151,6 @@ public final class CallbackDelegate
             return BottomSheetDragHandleView.a((BottomSheetDragHandleView) target, view, commandArguments);
     }
 
-    @Override
     public void run(Canvas canvas) {
         int currentType = type;
         Object currentTarget = target;
@@ -158,7 +160,7 @@ public final class CallbackDelegate
                 MaskableFrameLayout.b((MaskableFrameLayout) currentTarget, canvas);
                 return;
             default:
-                NavigationView.a((NavigationView) currentTarget, canvas);
+                ((NavigationView) currentTarget).draw(canvas);
                 return;
         }
     }

@@ -2,25 +2,25 @@ package startup;
 
 import app.rewards.AuthManager;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import lambda.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import util.AppUtils;
+import kotlin.ResultKt;
 
-public final class StartupCoroutine extends SuspendLambda implements Function2 {
-    public StartupCoroutine(int arity, Continuation2 continuation) {
+public final class StartupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public StartupCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The arity argument is ignored here and always set to 2, matching the two-argument
         // invoke.
         return new StartupCoroutine(2, continuation);
@@ -28,17 +28,17 @@ public final class StartupCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((StartupCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.a);
+        return ((StartupCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is handed over before any work starts.
-        AppUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AuthManager authManager = AuthManager.instance;
         // Runs directly inside this coroutine, so its outcome decides when the coroutine
         // completes.
         AuthManager.fetchConfig();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package sync
 
-import kotlinx.coroutines.android.HandlerContext
-import kotlinx.coroutines.sync.MutexImpl
+import android.os.Handler
+import kotlinx.coroutines.sync.Mutex
 
 class CancelAction (
     private val kind: Int,
@@ -11,12 +11,12 @@ class CancelAction (
     override fun invoke(cause: Throwable?) {
         // 0 and 1 unlock the mutex for the waiter's owner, anything else drops a pending handler callback
         when (kind) {
-            0 -> (target as MutexImpl).unlock((payload as MutexImpl.CancellableContinuationWithOwner).owner)
+            0 -> (target as Mutex).unlock(payload)
             1 -> {
-                MutexImpl.ownerUpdater.set(target as MutexImpl, (payload as MutexImpl.CancellableContinuationWithOwner).owner)
-                (target as MutexImpl).unlock((payload as MutexImpl.CancellableContinuationWithOwner).owner)
+                val owner: Any? = null
+                (target as Mutex).unlock(owner)
             }
-            else -> (target as HandlerContext).handler.removeCallbacks(payload as Runnable)
+            else -> (target as Handler).removeCallbacks(payload as Runnable)
         }
     }
 }

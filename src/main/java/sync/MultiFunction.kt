@@ -2,7 +2,7 @@ package sync
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlinx.coroutines.sync.SemaphoreImpl
+import kotlinx.coroutines.sync.Semaphore
 
 class MultiFunction(
     private val target: Any,
@@ -11,7 +11,7 @@ class MultiFunction(
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
-                (target as SemaphoreImpl).release()
+                (target as Semaphore).release()
             }
             1 -> {
                 // This should protect against self-references.

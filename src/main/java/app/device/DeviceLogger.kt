@@ -19,7 +19,7 @@ import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.db.LogInfoData
 import org.json.JSONObject
 import security.SuspiciousApps
-import util.ConnectivityUtils
+import app.util.ConnectivityUtils
 import kotlinx.coroutines.flow.first
 import java.io.BufferedReader
 import java.io.File
@@ -235,30 +235,30 @@ class DeviceLogger(
         // package.
         val dobj = LogInfoData(
             id = null,
-            source = origin,
-            packageName = "com.zentetec.app.play",
-            userId = userId,
-            advertisingId = adsId,
+            event = origin,
+            bundle = "com.zentetec.app.play",
+            uid = userId,
+            gaid = adsId,
             imei = imei,
-            androidId = androidId,
+            deviceId = androidId,
             brand = manufacturer,
             model = model,
             version = "1.2.4",
-            os = os,
+            osv = os,
             language = language,
-            mTotal = mTotal,
-            mAvailable = mAvailable,
-            displayWidth = displayWidth,
-            displayHeight = displayHeight,
+            totalMemory = mTotal,
+            memorySize = mAvailable,
+            widthPixels = displayWidth,
+            heightPixels = displayHeight,
             screenWidth = screenWidth,
             screenHeight = screenHeight,
-            time = now,
-            netType = netType,
-            devMode = devMode,
-            jailbreak = jailbreak,
-            threat = threat,
-            net = net,
-            custom = custom.toString()
+            timeStamp = now,
+            netState = netType,
+            debug = devMode,
+            root = jailbreak,
+            simulator = threat,
+            vpn = net,
+            data = custom.toString()
         )
 
         // A failed insert is only printed; the record text is still logged below.

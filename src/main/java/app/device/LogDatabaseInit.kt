@@ -18,5 +18,7 @@ class LogDatabaseInit(private val app: CoinPlayApp) {
             (PreferenceMapper(PrefStore.getDataStore(app).data, 5)
                 .first() as Number).toInt()
         )
+        // Rows below this id have been uploaded (ids start at 1).
+        app.logQueryLimit.set(app.totalLogCount.get() + 1)
     }
 }

@@ -6,8 +6,9 @@ import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import app.cache.OfferCache
 import app.home.CoinWebFragment
+import app.home.refreshState
 import app.webview.CoinWebView
-import app.login.DetailsHolder
+import app.login.DetailViewModel as DetailsHolder
 import app.util.ConnectivityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -61,7 +62,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             4 -> {
                 val permissionDialog = target as PermissionDialog
-                permissionDialog.thanksView.visibility = View.GONE
+                permissionDialog.thanksView?.visibility = View.GONE
                 val animation = (permissionDialog.allowView as LottieAnimationView)
                 animation.visibility = View.VISIBLE
                 (permissionDialog.messageView as CoinWebView?)?.reload()
@@ -71,7 +72,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // Runs in the fragment's lifecycle scope, so the work is cancelled when that
                 // lifecycle is destroyed.
                 fragment.lifecycleScope.launch {
-                    fragment.refreshState()
+                    refreshState(fragment)
                 }
             }
             6 -> {
@@ -81,7 +82,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             else -> {
                 val picker = target as MaterialDatePicker<*>
-                MaterialDatePicker.g(picker, v!!)
+                picker.dismiss()
             }
         }
     }

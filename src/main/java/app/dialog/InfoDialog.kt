@@ -13,6 +13,21 @@ class InfoDialog(context: Context) : Dialog(context) {
 
     var closeListener: (() -> Unit)? = null
 
+    /** The button's action (MainActivity: Google sign-in). */
+    constructor(context: Context, listener: () -> Unit) : this(context) {
+        closeListener = listener
+    }
+
+    /** Without a cached offer link the button runs its action. */
+    fun loadOffer() {
+        closeListener?.invoke()
+    }
+
+    /** A cached offer link opens in the web dialog. */
+    fun loadOfferWithUrl(url: String) {
+        PermissionDialog(context, url).show()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.totals)

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 // Waits, dismisses the loading view, and - when pointed at the withdraw page -
 // records a "withdraw_show" event.
-suspend fun PermissionDialog.hideLoading() {
+internal suspend fun PermissionDialog.hideLoading() {
     // Keeps the loading view on screen for one second before hiding it.
     delay(1000)
     this.lavLoading.visibility = View.GONE

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.jsbridge.JsBridgeListener
+import app.jsbridge.WebInteractionCallback
 import app.usagemonitor.UsageMonitor
 import app.util.AppUtils
 import app.webview.CoinWebView
@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * Mode 0 shows the permission prompt, mode 1 shows a web page for the given URL.
  */
-internal class PermissionDialog : Dialog, JsBridgeListener {
+internal class PermissionDialog : Dialog, WebInteractionCallback {
     /**
      * Fields change meaning by mode. In mode 0 titleOrUrl, labelView and messageText hold text
      * views and cancelOrLoaded the close icon. In mode 1 host is the Context, titleOrUrl the URL,
@@ -39,6 +39,9 @@ internal class PermissionDialog : Dialog, JsBridgeListener {
     var allowView: View? = null
     var thanksView: View? = null
     var labelView: View? = null
+    /** Mode 1 names of the web view and the loading animation. */
+    val messageView: View? get() = messageText
+    val lavLoading: LottieAnimationView get() = allowView as LottieAnimationView
 
     private val mode: Int
 
@@ -110,7 +113,7 @@ internal class PermissionDialog : Dialog, JsBridgeListener {
                 allowView = findViewById<LottieAnimationView>(R.id.loading_animation)
                 labelView = findViewById<RelativeLayout>(R.id.webLayout)
                 // This dialog is passed as the bridge listener, so page callbacks reach
-                // onDialogResult and notifyJumpFinished.
+                // onButtonState and onPageLoading.
                 messageText = CoinWebView(host as Context, this).apply {
                     layoutParams = RelativeLayout.LayoutParams(-1, -1)
                 }
@@ -121,17 +124,15 @@ internal class PermissionDialog : Dialog, JsBridgeListener {
                 params?.height = -1
                 window?.attributes = params
                 window?.setBackgroundDrawable(null)
-                (thanksView as View).setOnClickListener {
-                    (messageText as? CoinWebView)?.reload()
-                }
+                (thanksView as View).setOnClickListener(ClickDispatcher(this, 4))
                 (messageText as? CoinWebView)?.webChromeClient = ProgressWebChromeClient(this)
             }
         }
     }
 
-    override fun onBridgeReady() {}
-    override fun onBridgeEvent(type: String, scene: String, packageName: String) {}
-    override fun onDialogResult(code: Int, permission: Boolean) {
+    override fun onWithdrawPage() {}
+    override fun onShare(type: String, scene: String, packageName: String) {}
+    override fun onButtonState(code: Int, permission: Boolean) {
         if (!permission) {
             // Posted to the main thread because views may only be changed there.
             GlobalScope.launch(Dispatchers.Main) {
@@ -140,11 +141,11 @@ internal class PermissionDialog : Dialog, JsBridgeListener {
         }
     }
 
-    override fun onBridgeClose() {
+    override fun onWithdrawClick() {
     }
 
     @Throws(JSONException::class)
-    override fun notifyJumpFinished() {
+    override fun onPageLoading() {
         (cancelOrLoaded as AtomicBoolean).set(true)
         (messageText as CoinWebView?)?.sendUserInfo()
         (messageText as CoinWebView?)?.dispatchEvent(JSONObject(), "appJumpH5")

@@ -16,6 +16,17 @@ internal class SimpleDialog internal constructor(
 ) : Dialog(context) {
 
     var extra: Any? = null
+    /** extra as its callers name it: the thank button's action, the update message, ClickDispatcher's payload. */
+    @Suppress("UNCHECKED_CAST")
+    var listener: (() -> Unit)?
+        get() = extra as (() -> Unit)?
+        set(value) { extra = value }
+    var message: String
+        get() = extra as? String ?: ""
+        set(value) { extra = value }
+    var payload: Any?
+        get() = extra
+        set(value) { extra = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         when (i) {
@@ -30,6 +41,7 @@ internal class SimpleDialog internal constructor(
                 attrs?.gravity = 17
                 window?.attributes = attrs
                 window?.setBackgroundDrawableResource(R.drawable.bg_dialog)
+                findViewById<TextView>(R.id.message_tv).text = message
                 val btn = findViewById<TextView>(R.id.btn)
                 btn.setOnClickListener { dismiss() }
             }
@@ -38,7 +50,7 @@ internal class SimpleDialog internal constructor(
                 super.onCreate(savedInstanceState)
                 setContentView(R.layout.thank_dialog)
                 setCancelable(false)
-                findViewById<TextView>(R.id.thank_tv).setOnClickListener { dismiss() }
+                findViewById<TextView>(R.id.thank_tv).setOnClickListener(ClickDispatcher(this, 3))
             }
         }
     }

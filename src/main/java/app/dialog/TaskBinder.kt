@@ -8,7 +8,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.zentetec.app.play.R
 import com.zentetec.app.play.main.data.TaskDetailsData
-import app.login.DetailsHolder
+import app.login.DetailViewModel as DetailsHolder
 import app.login.StringHelper
 import app.usagemonitor.UsageMonitor
 import app.usagemonitor.UsageStatsData
@@ -53,7 +53,7 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                 // Cleared so the step loop below picks a current stage afresh from the new steps.
                 holder.currentStage = null
                 holder.stages.clear()
-                holder.stages.addAll(data.getSteps())
+                holder.stages.addAll(data.steps)
                 holder.stageAdapter?.notifyDataSetChanged()
                 holder.sourceTag = data.trackingUrl
                 data.landingPageUrl
@@ -74,31 +74,31 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                 // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
                 spanBuilder.setSpan(imgSpan, rewardPrefix.length + 1, rewardPrefix.length + 5, 17)
                 holder.titleText.setText(spanBuilder)
-                Glide.with(holder).load(data.getIconUrl()).into(holder.logoIcon)
+                Glide.with(holder).load(data.iconUrl).into(holder.logoIcon)
                 // -100 means no step with status 0 has been seen. The first such step sets the
                 // value to its coin count.
                 var maxCoins = -100L
                 var stage = 0
-                while (stage < data.getSteps().size) {
-                    val step = data.getSteps()[stage]
-                    if (step.getStatus() == 0 && maxCoins == -100L) {
-                        maxCoins = step.getCoinNum()
+                while (stage < data.steps.size) {
+                    val step = data.steps[stage]
+                    if (step.status == 0 && maxCoins == -100L) {
+                        maxCoins = step.coinNum
                     }
-                    if (step.getStatus() > 0) {
+                    if (step.status > 0) {
                         holder.ready.set(true)
                     }
                     // Converted to seconds before it is compared with the step start and end
                     // times.
                     val now = System.currentTimeMillis() / 1000
-                    if (step.getEventType() == 2L) {
-                        if (step.getStatus() == 0) {
+                    if (step.eventType == 2L) {
+                        if (step.status == 0) {
                             // Takes the first pending type-2 step that is either upcoming or
                             // running now. A step whose window has ended, or that starts exactly
                             // now, is skipped.
                             if (holder.currentStage == null) {
                                 when {
-                                    step.getStartTime() > now -> holder.currentStage = step
-                                    step.getStartTime() < now && step.getEndTime() > now -> holder.currentStage = step
+                                    step.startTime > now -> holder.currentStage = step
+                                    step.startTime < now && step.endTime > now -> holder.currentStage = step
                                 }
                             }
                         }
@@ -119,28 +119,28 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                         UsageMonitor.usageByPackage.remove(data.offerBundle)
                     }
                     val queue: MutableList<UsageStatsData> = ArrayList()
-                    for (item in data.getSteps()) {
+                    for (item in data.steps) {
                         // Only unfinished type-2 steps with a positive start time become usage
                         // targets.
-                        if (item.getEventType() == 2L && item.getStartTime() > 0L && item.getStatus() < 1) {
+                        if (item.eventType == 2L && item.startTime > 0L && item.status < 1) {
                             val bundle = data.offerBundle
                             val offerId = data.offerId
-                            val eventId = item.getId()
-                            val startTime = item.getStartTime()
-                            val endTime = item.getEndTime()
-                            val minDurationSec = item.getStayStartSecond()
-                            val maxDurationSec = item.getStayEndSecond()
+                            val eventId = item.id
+                            val startTime = item.startTime
+                            val endTime = item.endTime
+                            val minDurationSec = item.stayStartSecond
+                            val maxDurationSec = item.stayEndSecond
                             // The upper bound is excluded, and the call throws unless max is
                             // greater than min. For example, 60 and 120 give 60 to 119 seconds.
                             val targetSeconds = Random.nextInt(minDurationSec, maxDurationSec).toLong()
                             val usageData = UsageStatsData()
                             usageData.bundle = bundle
-                            usageData.setOfferId(offerId)
-                            usageData.setStepId(eventId)
-                            usageData.setStartTime(startTime)
-                            usageData.setEndTime(endTime)
-                            usageData.time = targetSeconds
-                            usageData.setUsageTime(0L)
+                            usageData.offerId = offerId
+                            usageData.stepId = eventId
+                            usageData.startTime = startTime
+                            usageData.endTime = endTime
+                            usageData.time = targetSeconds.toInt()
+                            usageData.usageTime = 0
                             queue.add(usageData)
                         }
                     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TaskStageAdapter
 import app.base.BaseDialogFragment
 import app.login.DetailViewModel
+import app.main.ObserverAdapter
 import app.storage.EventBus
 import app.usagemonitor.UsageMonitor
 import app.util.AppUtils
@@ -39,23 +40,23 @@ import kotlinx.coroutines.launch
 class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
 
     private lateinit var ivTaskCancel: ImageView
-    private lateinit var titleText: TextView
+    lateinit var titleText: TextView
     private lateinit var rvTaskStage: RecyclerView
     private lateinit var tvTaskButton: TextView
-    private var stageAdapter: TaskStageAdapter? = null
-    private var offerId: Long = 0
+    var stageAdapter: TaskStageAdapter? = null
+    var offerId: Long = 0
     private lateinit var contentText: TextView
     private lateinit var progressText: TextView
     private lateinit var imageIcon: ImageView
     private var webView: CoinWebView? = null
-    private lateinit var loadingAnimation: LottieAnimationView
+    lateinit var loadingAnimation: LottieAnimationView
     private lateinit var clErrorLayout: View
-    private var currentStage: TaskStageData? = null
-    private var permissionDialog: PermissionDialog? = null
-    private val stages = ArrayList<TaskStageData>()
-    private var sourceTag: String = ""
-    private var targetPackage: String = ""
-    private val retryCount = AtomicInteger(1)
+    var currentStage: TaskStageData? = null
+    internal var permissionDialog: PermissionDialog? = null
+    val stages = ArrayList<TaskStageData>()
+    var sourceTag: String = ""
+    var targetPackage: String = ""
+    val retryCount = AtomicInteger(1)
     private val permissionRequestPending = AtomicBoolean(false)
     private val loaded = AtomicBoolean(false)
     /**
@@ -63,6 +64,16 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
      * is visible.
      */
     private val countdownTimer = CountdownTimer(Long.MAX_VALUE, 1000L)
+
+    /** TaskBinder's names for the views, flags and view model above. */
+    val subtitleText get() = progressText
+    val descriptionText get() = contentText
+    val logoIcon get() = imageIcon
+    val taskButton get() = tvTaskButton
+    val errorLayout get() = clErrorLayout
+    val needsRecheck get() = permissionRequestPending
+    val ready get() = loaded
+    fun detailsModel() = viewModel
 
     init {
         viewModelClass = DetailViewModel::class.java
@@ -82,9 +93,9 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
             val activity = CoinPlayApp.currentActivity
             if (activity != null) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    // currentStage is the first entry of the latest details; while none have
-                    // loaded, nothing opens.
-                    val url = currentStage?.eventData ?: return@launch
+                    // currentStage is the stage TaskBinder picked from the latest details; while
+                    // none is picked, nothing opens.
+                    val url = currentStage?.eventValue ?: return@launch
                     PermissionDialog(activity, url).show()
                 }
             }
@@ -174,14 +185,8 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
         permissionDialog = if (dialogContext != null) {
             PermissionDialog(dialogContext).also {
                 // Allow marks a pending request that onStart checks on return; any other choice
-                // just closes the prompt.
-                it.host = { allowed: Boolean ->
-                    if (allowed) {
-                        permissionRequestPending.set(true)
-                    } else {
-                        permissionDialog?.dismiss()
-                    }
-                }
+                // starts the task and closes the prompt (TaskBinder kind 0).
+                it.host = TaskBinder(this, 0)
             }
         } else {
             null
@@ -214,20 +219,11 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
         EventBus.with("show_reward_dialog").observe(lifecycle) {
             dismiss()
         }
-        (viewModel as DetailViewModel).loadState.observe(viewLifecycleOwner) { loading ->
-            loadingAnimation.visibility = if (loading == true) View.VISIBLE else View.GONE
-        }
+        (viewModel as DetailViewModel).loadState.observe(viewLifecycleOwner, ObserverAdapter(2, TaskBinder(this, 2)))
         // Tapping the error layout retries loading the same offer's details.
-        clErrorLayout.setOnClickListener {
-            (viewModel as DetailViewModel).loadTaskDetails(offerId)
-        }
+        clErrorLayout.setOnClickListener(ClickDispatcher(this, 1))
         rvTaskStage.isNestedScrollingEnabled = false
-        (viewModel as DetailViewModel).details.observe(viewLifecycleOwner) { details ->
-            stages.clear()
-            stages.addAll(details)
-            currentStage = details.firstOrNull()
-            stageAdapter?.notifyDataSetChanged()
-        }
+        (viewModel as DetailViewModel).details.observe(viewLifecycleOwner, ObserverAdapter(2, TaskBinder(this, 3)))
         (viewModel as DetailViewModel).loadTaskDetails(offerId)
         tvTaskButton.setOnClickListener(this)
         // An empty targetPackage leaves loaded false, so startTask falls back to the web page.

@@ -1,7 +1,7 @@
 package app.home
 
 import android.view.View
-import app.common.ConnectivityUtils
+import app.util.ConnectivityUtils
 import com.google.android.material.appbar.AppBarLayout
 
 class AppBarOffsetListener(private val fragment: HomeFragment) : AppBarLayout.OnOffsetChangedListener {

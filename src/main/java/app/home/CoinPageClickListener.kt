@@ -34,7 +34,7 @@ class CoinPageClickListener(
             }
             1 -> {
                 owner.lifecycleScope.launch {
-                    RefreshAllData(owner)
+                    RefreshAllData(owner).refreshAll()
                 }
             }
             2 -> {
@@ -49,7 +49,7 @@ class CoinPageClickListener(
             }
             else -> {
                 owner.lifecycleScope.launch(Dispatchers.IO) {
-                    (WithdrawClickReporter(owner))
+                    (WithdrawClickReporter(owner)).report()
                 }
             }
         }

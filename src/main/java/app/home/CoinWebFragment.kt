@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ClickDispatcher
-import app.jsbridge.WebCallback
+import app.jsbridge.WebInteractionCallback
 import app.storage.EventBus
 import app.webview.CoinWebView
 import com.airbnb.lottie.LottieAnimationView
@@ -21,7 +21,7 @@ import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-class CoinWebFragment : Fragment(), WebCallback {
+class CoinWebFragment : Fragment(), WebInteractionCallback {
     lateinit var rvLayout: RelativeLayout
     var webView: CoinWebView? = null
     lateinit var lavLoading: LottieAnimationView
@@ -79,45 +79,15 @@ class CoinWebFragment : Fragment(), WebCallback {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
         rvLayout.addView(webView)
-        EventBus.observer("user_info").observe(lifecycle) {
-            userInfoState.set(it ?: 1)
-            refreshViewState()
-        }
-        EventBus.observer("loginSuccessful").observe(lifecycle) {
-            pageReady.set(true)
-            tryPushInfo()
-        }
-        EventBus.observer("coin_information").observe(lifecycle) {
-            coinInfoState.set(it ?: 1)
-            coinDetails = CoinPlayApp.coinDetails
-            tryPushInfo()
-            refreshViewState()
-            pushCoinDetails()
-        }
-        EventBus.observer("app_back").observe(lifecycle) {
-            webView?.dispatchEvent(JSONObject(), "app_back")
-        }
-        EventBus.observer("refresh_token").observe(lifecycle) {
-            webView?.sytRefreshToken()
-        }
-        EventBus.observer("app_page_number").observe(lifecycle) {
-            // A missing page number is stored as 0.
-            pageNumber.set(it ?: 0)
-        }
-        EventBus.observer("refresh_layout").observe(lifecycle) {
-            // A null value stores 0, which keeps refreshViewState from counting the layout as
-            // reported.
-            layoutState.set(it ?: 0)
-            refreshViewState()
-        }
-        EventBus.observer("coin_successful").observe(lifecycle) {
-            lifecycleScope.launch {
-                refreshState(this@CoinWebFragment)
-            }
-        }
-        EventBus.observer("data_change").observe(lifecycle) {
-            lifecycleScope.launch(Dispatchers.Main) { dataChangeCoroutine() }
-        }
+        EventBus.observer("user_info").observe(lifecycle, InviteEventHandler(this, 1))
+        EventBus.observer("loginSuccessful").observe(lifecycle, InviteEventHandler(this, 2))
+        EventBus.observer("coin_information").observe(lifecycle, InviteEventHandler(this, 3))
+        EventBus.observer("app_back").observe(lifecycle, InviteEventHandler(this, 4))
+        EventBus.observer("refresh_token").observe(lifecycle, InviteEventHandler(this, 5))
+        EventBus.observer("app_page_number").observe(lifecycle, InviteEventHandler(this, 6))
+        EventBus.observer("refresh_layout").observe(lifecycle, InviteEventHandler(this, 7))
+        EventBus.observer("coin_successful").observe(lifecycle, InviteEventHandler(this, 8))
+        EventBus.observer("data_change").observe(lifecycle, InviteEventHandler(this, 0))
         webView?.webChromeClient = CoinChromeClient()
         clErrorLayout.setOnClickListener(ClickDispatcher(this, 5))
     }
@@ -126,7 +96,7 @@ class CoinWebFragment : Fragment(), WebCallback {
      * Nothing happens until user info has reported. The error layout shows when user info is 2, or
      * when layout and coin info have both reported and either is 2.
      */
-    private fun refreshViewState() {
+    fun refreshViewState() {
         if (userInfoState.get() > 0) {
             if (userInfoState.get() == 2) {
                 lavLoading.visibility = View.GONE
@@ -159,7 +129,7 @@ class CoinWebFragment : Fragment(), WebCallback {
             webView?.sendUserInfo()
             pushCoinDetails()
             lifecycleScope.launch(Dispatchers.IO) {
-                MeShowTracker(this@CoinWebFragment)
+                trackMeShow()
             }
         }
     }
@@ -182,32 +152,37 @@ class CoinWebFragment : Fragment(), WebCallback {
         }
     }
 
-    override fun reloadPage() {
+    override fun onWithdrawPage() {
         lifecycleScope.launch(Dispatchers.IO) {
             reloadPageCoroutine()
         }
     }
 
-    override fun onCoinAction(action: String, offerId: String, data: String) {}
+    override fun onShare(action: String, offerId: String, data: String) {}
 
-    override fun onAppPageChanged(pageNum: Int, stayed: Boolean) {
+    override fun onButtonState(pageNum: Int, stayed: Boolean) {
         pageNumber.set(pageNum)
-        // pageNumber is already updated before AppHideEmitter runs on the main thread.
+        // pageNumber is already updated before emitAppHide runs on the main thread.
         lifecycleScope.launch(Dispatchers.Main) {
-            AppHideEmitter(stayed)
+            emitAppHide(stayed)
         }
     }
 
-    override fun onDataChange() {
+    override fun onWithdrawClick() {
         lifecycleScope.launch(Dispatchers.IO) {
             dataChangeCoroutine()
         }
     }
 
-    override fun onLoginSuccess() {
-        // This matches the loginSuccessful event handler, so either source can unblock
-        // tryPushInfo.
+    override fun onPageLoading() {
+        // The page is ready for the app's data; tryPushInfo waits for this.
         pageReady.set(true)
         tryPushInfo()
     }
+
+    /** The withdraw page asks for fresh coins and profile (app_update). */
+    private suspend fun reloadPageCoroutine() = AppUpdateCheck().check()
+
+    /** Tells the page that its data changed, as the data_change event does. */
+    private fun dataChangeCoroutine() = InviteEventHandler(this, 0).invoke(null)
 }

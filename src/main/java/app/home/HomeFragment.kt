@@ -13,6 +13,7 @@ import app.adapter.TaskOfferAdapter
 import app.main.ObserverAdapter
 import app.storage.CoinDetailsHolder
 import app.storage.EventBus
+import com.zentetec.app.play.main.data.OfferTaskData
 import com.zentetec.app.play.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -34,7 +35,7 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
    * fragment while reading them together.
    */
   val refreshing = AtomicBoolean(false)
-  val taskOffers = ArrayList<Any>()
+  val taskOffers = ArrayList<OfferTaskData>()
   lateinit var taskOfferAdapter: TaskOfferAdapter
   var titleText: String = ""
   lateinit var layoutManager: LinearLayoutManager
@@ -54,6 +55,11 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
   lateinit var tvRecordValue: TextView
   lateinit var rvTaskOffer: RecyclerView
   val pollTimer: app.main.CountdownHelper = app.main.CountdownHelper(this@HomeFragment)
+  lateinit var tvUserId: TextView
+  lateinit var tvBalanceValue: TextView
+  /** OfferExposureCoroutine's name for layoutManager; checkLoadState as a member. */
+  val taskLayoutManager: LinearLayoutManager get() = layoutManager
+  fun checkLoadState() = Companion.checkLoadState(this)
 
   /**
    * Pull-to-refresh only bumps the view model counter; the list reload comes from observers
@@ -106,6 +112,8 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
     tvTaskCount = view.findViewById(R.id.tvTaskCount)
     rvTaskOffer = view.findViewById(R.id.rvTaskOffer)
     tvTaskReward = view.findViewById(R.id.tvTaskReward)
+    tvUserId = view.findViewById(R.id.tvUserId)
+    tvBalanceValue = view.findViewById(R.id.tvBalanceValue)
     ablAppBar = view.findViewById(R.id.ablAppBar)
     tvHomeWithdrawal = view.findViewById(R.id.tvHomeWithdrawal)
     srlRefresh = view.findViewById(R.id.srlRefresh)
@@ -159,7 +167,7 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
             }
           } else if (fragment.pendingCount.get() > 0 && fragment.readyCount.get() > 0) {
             fragment.lifecycleScope.launch(Dispatchers.Main) {
-              fragment.loadHomeData(fragment)
+              LoadHomeData(fragment).load()
             }
           }
         }
@@ -173,11 +181,11 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
     fragment.loadingCount.set(0)
   }
 
-  private suspend fun loadHomeData(fragment: HomeFragment) {
+  suspend fun loadHomeData(fragment: HomeFragment) {
     val homeViewModel = fragment.viewModel as app.login.RecordsViewModel
     // A null isLoading counts as not loading, so the first request still goes out.
-    if (homeViewModel.isLoading.value != true) {
-      homeViewModel.setTaskList(fragment.pageIndex.get())
+    if (homeViewModel.isLoading.value != 0) {
+      homeViewModel.loadNextPage()
     }
   }
 }

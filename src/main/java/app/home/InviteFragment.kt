@@ -11,7 +11,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.jsbridge.WebInteractionCallback
 import app.login.SocialAppViewModel
-import app.login.ViewModelCallback
+import app.login.SpinnerController as ViewModelCallback
+import app.login.enqueue
 import app.rewards.ApiClient
 import api.CoinApi
 import app.storage.EventBus
@@ -158,27 +159,28 @@ class InviteFragment :
 
     private fun setupListeners() {
         clErrorLayout.setOnClickListener {
-            webView?.reload()
+            ShareClickListener(this, 7).onClick(it)
         }
         clShareDialog.setOnClickListener {
             reportShare("close")
+            ShareClickListener(this, 6).onClick(it)
         }
         ivInstagram.setOnClickListener {
             // The share calls use inviteUrl and inviteCode as they stand; both stay empty until
-            // onInviteInfoReceived assigns them.
-            viewModel().share(inviteUrl, inviteCode, "Instagram")
+            // onShare assigns them.
+            ShareClickListener(this, 1).onClick(it)
         }
         ivTelegram.setOnClickListener {
-            viewModel().share(inviteUrl, inviteCode, "Telegram")
+            ShareClickListener(this, 2).onClick(it)
         }
         ivWhatsApp.setOnClickListener {
-            viewModel().share(inviteUrl, inviteCode, "Whatsapp")
+            ShareClickListener(this, 4).onClick(it)
         }
         tvCopy.setOnClickListener {
-            viewModel().share(inviteUrl, inviteCode, "TextCopy")
+            ShareClickListener(this, 5).onClick(it)
         }
         tvMore.setOnClickListener {
-            viewModel().share(inviteUrl, inviteCode, "More")
+            ShareClickListener(this, 3).onClick(it)
         }
     }
 
@@ -196,7 +198,7 @@ class InviteFragment :
         EventBus.get("refresh_layout").observe(lifecycle, InviteBusObserver(this, 8))
     }
 
-    override fun onReset() {
+    override fun onWithdrawPage() {
 
     }
 
@@ -233,7 +235,7 @@ class InviteFragment :
                 fragment.coinInfoState.get() > 0 &&
                     fragment.userInfoState.get() > 0 -> {
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        fragment.errorLayoutTask()
+                        ErrorLayoutTask(fragment)
                     }
                     return
                 }
@@ -248,26 +250,26 @@ class InviteFragment :
         }
     }
 
-    override fun onPageChanged(source: Int, data: Boolean) {
+    override fun onButtonState(source: Int, data: Boolean) {
         ConnectivityUtils.log("$data   $source")
         // Records the current page index; page 1 is the first page, where the back event finishes
         // the activity.
         pageNumber.set(source)
         lifecycleScope.launch(Dispatchers.Main) {
-            appHideCollector(data)
+            AppHideCollector(data)
         }
     }
 
     /**
      * inviteCode inviteUrl
      */
-    override fun onInviteInfoReceived(
+    override fun onShare(
         avatarUrl: String,
         inviteCode: String,
         inviteUrl: String
     ) {
         lifecycleScope.launch(Dispatchers.Main) {
-            shareDialogShowTask()
+            ShareDialogShowTask(this@InviteFragment)
         }
         this.inviteUrl = inviteUrl
         this.inviteCode = inviteCode
@@ -275,19 +277,19 @@ class InviteFragment :
         // through callback index 0.
         if (!TextUtils.isEmpty(avatarUrl)) {
             val socialViewModel = viewModel()
-            (ApiClient.service() as CoinApi).fetchUrl(avatarUrl)
+            (ApiClient.createService() as CoinApi).fetchUrl(avatarUrl)
                 .enqueue(ViewModelCallback(socialViewModel, 0))
         }
     }
 
-    override fun onClosed() {
+    override fun onWithdrawClick() {
 
     }
 
     /**
      * Login Successful
      */
-    override fun onLoginSucceeded() {
+    override fun onPageLoading() {
         // Set before refreshing, because refreshCoinData pushes nothing unless loggedIn is true.
         loggedIn.set(true)
         refreshCoinData()

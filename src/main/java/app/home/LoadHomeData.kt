@@ -12,7 +12,7 @@ class LoadHomeData(private val fragment: HomeFragment) {
         if (fragment.pendingCount.get() != 2 && fragment.readyCount.get() != 2) {
             fragment.refreshing.set(true)
             withContext(Dispatchers.IO) {
-                FetchHomeData().fetch()
+                fragment.loadHomeData(fragment)
             }
         } else {
             fragment.clErrorLayout.visibility = View.VISIBLE

@@ -11,6 +11,8 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import app.login.OpenStoreListing
+import app.login.run
 import app.util.AppUtils
 import app.util.ConnectivityUtils
 import com.zentetec.app.play.CoinPlayApp
@@ -41,7 +43,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
         if (TextUtils.isEmpty(installedPkg)) {
           try {
             w.viewModelScope.launch(Dispatchers.Main) {
-              w.onInstagramNotInstalled()
+              OpenStoreListing(w, null).run()
             }
           } catch (e: Exception) {
             e.printStackTrace()
@@ -87,7 +89,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
         if (TextUtils.isEmpty(telegramPkg)) {
           try {
             w.viewModelScope.launch(Dispatchers.Main) {
-              w.onTelegramNotInstalled()
+              CoinPlayApp.currentActivity?.let { ConnectivityUtils.openAppPage(it, w.telegramPackage) }
             }
           } catch (e: Exception) {
             e.printStackTrace()
@@ -128,7 +130,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
         if (!ConnectivityUtils.isPackageInstalled(pname)) {
           try {
             w.viewModelScope.launch(Dispatchers.Main) {
-              w.onWhatsAppNotInstalled()
+              CoinPlayApp.currentActivity?.let { ConnectivityUtils.openAppPage(it, w.whatsappPackage) }
             }
           } catch (e: Exception) {
             e.printStackTrace()

@@ -1,6 +1,7 @@
 package app.home
 
 import android.view.View
+import app.home.InviteFragment.Companion.updateLoadingState
 import androidx.lifecycle.lifecycleScope
 import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.main.data.CoinDetailsData
@@ -108,3 +109,6 @@ class ViewStateCallback (
         return Unit
     }
 }
+
+/** InviteFragment's name for this observer. */
+typealias InviteBusObserver = ViewStateCallback

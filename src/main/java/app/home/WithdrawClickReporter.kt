@@ -1,6 +1,6 @@
 package app.home
 
-import app.common.AppUtils
+import app.util.AppUtils
 import com.zentetec.app.play.CoinPlayApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class JsBridge {
-    lateinit var callback: JsCallback
+    lateinit var callback: WebInteractionCallback
 
     @JavascriptInterface
     fun sendEvent(json: String) {

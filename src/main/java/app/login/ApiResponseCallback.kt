@@ -28,7 +28,7 @@ class ApiResponseCallback(
             viewModel.loadNextPage()
         } else {
             viewModel.viewModelScope.launch(Dispatchers.Main) {
-                SetListAndPostThree(viewModel).run()
+                ResetListAndPostThree(viewModel, null).run()
             }
         }
     }
@@ -36,7 +36,7 @@ class ApiResponseCallback(
     override fun onFailure(call: Call<Any>, t: Throwable) {
 
         viewModel.viewModelScope.launch(Dispatchers.Main) {
-            PostZeroToFirst(viewModel).run()
+            PostZeroToFirst(viewModel, null).run()
         }
     }
 
@@ -45,36 +45,36 @@ class ApiResponseCallback(
         // Both the HTTP code and the body status must be 200, or the response goes to the error
         // branch.
         if (response.code() == 200 &&
-            (response.body() as ReturnBody<*>?)?.getStatus() == 200L
+            (response.body() as ReturnBody<*>?)?.status == 200L
         ) {
 
             val values = ((response.body() as ReturnBody<*>?)
-                ?.getResult() as ReturnListData?)
-                ?.getList()
+                ?.result as ReturnListData<*>?)
+                ?.list
 
             // A null list and an empty list are handled the same way.
             if (values == null || values.size == 0) {
 
                 viewModel.viewModelScope.launch(Dispatchers.Main) {
-                    PostOneToSecond(viewModel).run()
+                    PostOneToSecond(viewModel, null).run()
                 }
 
             } else {
 
                 ((response.body() as ReturnBody<*>?)
-                    ?.getResult() as ReturnListData?)
-                    ?.getList()
+                    ?.result as ReturnListData<*>?)
+                    ?.list
                     ?.let { list ->
 
                         viewModel.viewModelScope.launch(Dispatchers.Main) {
-                            ResetListAndPostThree(viewModel, list).run()
+                            SetListAndPostThree(viewModel, list, null).run()
                         }
                     }
             }
 
             // This is launched after either list branch, so on Main it runs after the list update.
             viewModel.viewModelScope.launch(Dispatchers.Main) {
-                PostTwoToFields(viewModel).run()
+                PostTwoToFields(viewModel, null).run()
             }
 
         } else {
@@ -107,14 +107,14 @@ class ApiResponseCallback(
                     e.printStackTrace()
 
                     viewModel.viewModelScope.launch(Dispatchers.Main) {
-                        RefreshPairTwo(viewModel).run()
+                        RefreshPairTwo(viewModel, null).run()
                     }
                 }
 
             } else {
 
                 viewModel.viewModelScope.launch(Dispatchers.Main) {
-                    RefreshPairTask(viewModel).run()
+                    RefreshPairTask(viewModel, null).run()
                 }
             }
         }

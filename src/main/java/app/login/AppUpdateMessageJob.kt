@@ -11,8 +11,8 @@ class AppUpdateMessageJob(
     suspend fun run() {
 
         // Both are set to 2 for every error status except 2001.
-        StatusHelper.setStatus(2, viewModel.items)
-        StatusHelper.setStatus(2, viewModel.pageNumber)
+        StringHelper.postIntValue(2, viewModel.isLoading)
+        StringHelper.postIntValue(2, viewModel.hasError)
 
         // optString gives "" when "message" is missing.
         if (response.optInt("status") == 4000) {

@@ -1,18 +1,18 @@
 package app.login;
 
-import core.Unit;
+import kotlin.Unit;
 import com.zentetec.app.play.net.ReturnBody;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that copies the text of one ReturnBody into userLiveData. create hands the same
  * body to every new instance.
  */
-public final class ApplyResultText extends SuspendLambda implements Function2 {
+public final class ApplyResultText extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ReturnBody result;
     public final HomeViewModel status;
 
@@ -36,7 +36,7 @@ public final class ApplyResultText extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object outcome) {
-        AppUtils.checkResult(outcome);
+        ResultKt.throwOnFailure(outcome);
         // setValue needs the main thread. Whatever getResult returns, null included, is posted
         // unchanged.
         this.status.userLiveData.setValue(this.result.getResult());

@@ -11,23 +11,24 @@ import java.io.InputStream;
 
 import retrofit2.Response;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import http.HttpBody;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.ResponseBody;
+import app.util.AppUtils;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that decodes the response body as an image and stores it once as image.jpg in the
  * cache directory's image folder.
  */
-public final class CacheResponseImage extends SuspendLambda implements Function2 {
-    public final AppInfo info;
+public final class CacheResponseImage extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final SocialAppViewModel info;
     public final Response response;
 
-    public CacheResponseImage(AppInfo appInfo, Response response, Continuation completion) {
+    public CacheResponseImage(SocialAppViewModel appInfo, Response response, Continuation completion) {
         super(2, completion);
         this.info = appInfo;
         this.response = response;
@@ -46,7 +47,7 @@ public final class CacheResponseImage extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         Unit unit = Unit.INSTANCE;
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         try {
             String appTag = CoinPlayApp.appTag;
             // The folder is created on first use. If it cannot be made, opening the output stream
@@ -60,7 +61,7 @@ public final class CacheResponseImage extends SuspendLambda implements Function2
             if (imageFile.exists()) {
                 return unit;
             }
-            HttpBody responseBody = (HttpBody) this.response.body();
+            ResponseBody responseBody = (ResponseBody) this.response.body();
             InputStream byteStream = responseBody != null ? responseBody.byteStream() : null;
             // A null body, or data that does not decode, leaves bitmap null. compress then throws
             // into the catch.

@@ -1,17 +1,17 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that blanks the status text in userLiveData. It holds only the view model and
  * reads nothing from its scope argument.
  */
-public final class ClearStatusText extends SuspendLambda implements Function2 {
+public final class ClearStatusText extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeViewModel status;
 
     public ClearStatusText(HomeViewModel homeViewModel, Continuation completion) {
@@ -33,7 +33,7 @@ public final class ClearStatusText extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // MutableLiveData.setValue must run on the main thread. Observers receive an empty string,
         // not null.
         this.status.userLiveData.setValue("");

@@ -13,13 +13,13 @@ import kotlinx.coroutines.launch
 
 class DetailViewModel(application: Application) : AndroidViewModel(application) {
 
-    val details = MutableLiveData<Any>()
-    val loadState: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField val details = MutableLiveData<Any>()
+    @JvmField val loadState: MutableLiveData<Int> = MutableLiveData(0)
 
     fun loadTaskDetails(taskId: Long) {
         // The coroutine is dispatched, so it may run after the request is enqueued.
         this.viewModelScope.launch(Dispatchers.Main) {
-            PostZeroToSecond(this@DetailViewModel)
+            PostZeroToSecond(this@DetailViewModel, null).run()
         }
 
         val apiService = ApiClient.createService() as CoinApi

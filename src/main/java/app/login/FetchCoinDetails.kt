@@ -11,8 +11,8 @@ import retrofit2.Response
  * nothing.
  */
 suspend fun fetchCoinDetails(response: Response<*>) {
-    if (response.body() != null && (response.body() as ReturnBody).status == 200L && response.body() != null) {
-        val `object` = (response.body() as ReturnBody).result
+    if (response.body() != null && (response.body() as ReturnBody<*>).status == 200L && response.body() != null) {
+        val `object` = (response.body() as ReturnBody<*>).result
         if (`object` != null) {
             withContext(Dispatchers.Main) {
                 coinDetailsPostCoroutine(`object` as CoinDetailsData)

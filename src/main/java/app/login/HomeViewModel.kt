@@ -8,8 +8,11 @@ import api.CoinApi
 import app.rewards.AuthManager
 import app.rewards.ApiClient
 import com.zentetec.app.play.CoinPlayApp
+import com.zentetec.app.play.net.ReturnBody
+import com.zentetec.app.play.net.body.GoogleLoginBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import retrofit2.Call
 
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -19,7 +22,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     private val shouldFetchList = MutableLiveData(false)
 
-    val userLiveData = MutableLiveData<Any?>()
+    @JvmField val userLiveData = MutableLiveData<Any?>()
 
     fun requestUserList() {
 
@@ -30,8 +33,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         // Each request hands the same callback class its own number: 0 here, 1 for settings and 6
         // for profile.
-        service.getRewardsNotifyList(headers).enqueue(
-            HomeResponseCallback(this, 0)
+        service.getCoinDetails(headers).enqueue(
+            LoginResponseCallback(this, 0)
         )
     }
 
@@ -42,7 +45,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         headers["Authorization"] = "Bearer ${CoinPlayApp.token}"
 
         service.getCommunity(headers).enqueue(
-            HomeResponseCallback(this, 1)
+            LoginResponseCallback(this, 1)
         )
     }
 
@@ -53,8 +56,18 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         headers["Authorization"] = "Bearer ${CoinPlayApp.token}"
 
         service.getProfile(headers).enqueue(
-            HomeResponseCallback(this, 6)
+            LoginResponseCallback(this, 6)
         )
+    }
+
+    /** Google sign-in's id token to the server; the call carries no header map. */
+    fun loginWithGoogle(idToken: String) =
+        (ApiClient.createService() as CoinApi).loginWithGoogle(GoogleLoginBody(idToken))
+
+    fun inviteByCode(code: String): Call<ReturnBody<Boolean>> {
+        val headers = AuthManager.buildHeaders()
+        headers["Authorization"] = "Bearer ${CoinPlayApp.token}"
+        return (ApiClient.createService() as CoinApi).inviteByCode(code, headers)
     }
 
     companion object {
@@ -64,7 +77,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             // This runs on IO in viewModelScope, which is cancelled when the view model is
             // cleared.
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                HomeLoadTask(viewModel).run()
+                viewModel.requestLogin()
             }
         }
     }

@@ -2,20 +2,20 @@ package app.login;
 
 import androidx.lifecycle.MutableLiveData;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that advances pageNumber by one, then asks ListState to load the next page.
  */
-public final class IncrementCounter extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class IncrementCounter extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public IncrementCounter(ListState listState, Continuation completion) {
+    public IncrementCounter(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -32,7 +32,7 @@ public final class IncrementCounter extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         MutableLiveData page = this.state.pageNumber;
         Integer current = (Integer) page.getValue();
         // An unset page counts as 1, so the first increment yields 2.

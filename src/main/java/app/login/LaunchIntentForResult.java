@@ -6,18 +6,18 @@ import androidx.activity.ComponentActivity;
 
 import com.zentetec.app.play.CoinPlayApp;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that starts a stored intent for a result from whichever activity CoinPlayApp
  * currently holds.
  */
-public final class LaunchIntentForResult extends SuspendLambda implements Function2 {
+public final class LaunchIntentForResult extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Intent intent;
 
     public LaunchIntentForResult(Intent intent, Continuation completion) {
@@ -37,7 +37,7 @@ public final class LaunchIntentForResult extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         try {
             String appTag = CoinPlayApp.appTag;
             ComponentActivity instance = CoinPlayApp.currentActivity;

@@ -34,14 +34,14 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
 
             1 -> {
                 // Unlike kinds 0 and 2, this also requires isSuccessful; any part of the check
-                // failing goes to applyResultText.
-                if (!(response.isSuccessful && response.body() != null && (response.body() as ReturnBody?)!!.status == 200L && response.body() != null)) {
+                // failing goes to resetStatusText.
+                if (!(response.isSuccessful && response.body() != null && (response.body() as ReturnBody<*>?)!!.status == 200L && response.body() != null)) {
                     viewModel.viewModelScope.launch(Dispatchers.Main) {
-                        applyResultText(viewModel)
+                        resetStatusText(viewModel)
                     }
                 } else {
                     viewModel.viewModelScope.launch(Dispatchers.Main) {
-                        userInfoCheckTask(viewModel,(response.body() as ReturnBody?)!!)
+                        applyResultText(viewModel,(response.body() as ReturnBody<*>?)!!)
                     }
                 }
             }
@@ -49,9 +49,9 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
             2 -> {
                 // A 200 status with a null result takes neither path, so no login event is
                 // emitted.
-                if (response.body() != null && (response.body() as ReturnBody?)!!.status == 200L && response.body() != null) {
+                if (response.body() != null && (response.body() as ReturnBody<*>?)!!.status == 200L && response.body() != null) {
                     val loginInformationData =
-                        (response.body() as ReturnBody?)!!.result as LoginInformationData?
+                        (response.body() as ReturnBody<*>?)!!.result as LoginInformationData?
 
                     if (loginInformationData != null) {
 
@@ -84,7 +84,7 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         val loginInformationData =
-                            (response.body() as ReturnBody?)!!.result as LoginInformationData?
+                            (response.body() as ReturnBody<*>?)!!.result as LoginInformationData?
                         if (loginInformationData != null) {
                             CoinPlayApp.authToken = loginInformationData.auth_token
                             CoinPlayApp.refreshToken = loginInformationData.refresh_token
@@ -141,7 +141,7 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         val loginInformationData =
-                            (response.body() as ReturnBody?)!!.result as LoginInformationData?
+                            (response.body() as ReturnBody<*>?)!!.result as LoginInformationData?
                         if (loginInformationData != null) {
                             CoinPlayApp.authToken = loginInformationData.auth_token
                             CoinPlayApp.refreshToken = loginInformationData.refresh_token
@@ -181,7 +181,7 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
 
             else -> {
                 // Reached by kind 5 and any other unlisted kind.
-                if (!(response.body() != null && (response.body() as ReturnBody?)!!.status == 200L && response.body() != null)) {
+                if (!(response.body() != null && (response.body() as ReturnBody<*>?)!!.status == 200L && response.body() != null)) {
                     // orEmpty sends an absent error body into the empty-body branch.
                     val body = response.errorBody()?.string().orEmpty()
 
@@ -196,7 +196,7 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
 
                                     // Status 2001 hands a new kind 5 instance to refreshToken, so
                                     // the refreshed result is handled by this same else branch.
-                                    AuthManager.instance.refreshToken(
+                                    AuthManager.refreshToken(
                                         LoginResponseCallback(
                                             viewModel, 5
                                         )
@@ -224,7 +224,7 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
                 } else {
                     // A null result publishes nothing.
                     val userInformationData =
-                        (response.body() as ReturnBody?)!!.result as UserInformationData?
+                        (response.body() as ReturnBody<*>?)!!.result as UserInformationData?
 
                     if (userInformationData != null) {
                         viewModel.viewModelScope.launch(Dispatchers.Main) {
@@ -292,4 +292,22 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
             }
         }
     }
+
+    // The steps above by the names of the coroutine bodies that do them.
+    private suspend fun resetStatusText(vm: HomeViewModel) = ResetStatusText(vm, null).run()
+    private suspend fun applyResultText(vm: HomeViewModel, body: ReturnBody<*>) = ApplyResultText(vm, body, null).run()
+    private suspend fun clearStatusText(vm: HomeViewModel) = ClearStatusText(vm, null).run()
+    private suspend fun saveLoginDataCoroutine(vm: HomeViewModel, data: LoginInformationData) = vm.saveLoginData(data)
+    private suspend fun saveTokensCoroutine(vm: HomeViewModel, data: LoginInformationData) = vm.saveTokens(data)
+    private suspend fun loginStateFalseEmitterSix() = setLoginFalse()
+    private suspend fun resetLoginFalseCoroutine() = resetLoginFalse()
+    private suspend fun fetchCoinDetailsFailure() = setCoinSuccessFalseCoroutine()
+    private suspend fun userInfoPublishJob(data: UserInformationData, vm: HomeViewModel) = UserInfoPublishJob(data, vm).run()
+    private suspend fun userInfoRefreshTask() = UserInfoRefreshTask().run()
+    private suspend fun userInfoSyncTask() = UserInfoSyncTask().run()
+    private suspend fun userInfoFetchTask() = UserInfoFetchTask().run()
+    private suspend fun userInfoClearTask() = UserInfoClearTask().run()
+    private suspend fun tokenRefreshFailedTask() = UserInfoCheckTask().run()
+    // A session that cannot be refreshed falls back to the guest login (kind 3).
+    private fun handleUnauthorized(vm: HomeViewModel) = HomeViewModel.loadInBackground(vm)
 }

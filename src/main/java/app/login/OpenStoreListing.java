@@ -6,21 +6,21 @@ import android.net.Uri;
 
 import com.zentetec.app.play.CoinPlayApp;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that opens the store listing for the package named in instagramPackage, using an
  * ACTION_VIEW intent.
  */
-public final class OpenStoreListing extends SuspendLambda implements Function2 {
-    public final AppInfo info;
+public final class OpenStoreListing extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final SocialAppViewModel info;
 
-    public OpenStoreListing(AppInfo appInfo, Continuation completion) {
+    public OpenStoreListing(SocialAppViewModel appInfo, Continuation completion) {
         super(2, completion);
         this.info = appInfo;
     }
@@ -37,7 +37,7 @@ public final class OpenStoreListing extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // String concatenation turns a null package name into the text "null" rather than failing.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.info.instagramPackage));
         String appTag = CoinPlayApp.appTag;

@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 1 to hasError. isLoading and the items are left untouched.
  */
-public final class PostOneToSecond extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class PostOneToSecond extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public PostOneToSecond(ListState listState, Continuation completion) {
+    public PostOneToSecond(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -30,7 +30,7 @@ public final class PostOneToSecond extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Goes through setValue, so the coroutine must resume on the main thread.
         StringHelper.postIntValue(1, this.state.hasError);
         return Unit.INSTANCE;

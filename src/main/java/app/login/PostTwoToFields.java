@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 2 to both isLoading and hasError of one ListState.
  */
-public final class PostTwoToFields extends SuspendLambda implements Function2 {
-    public final ListState counter;
+public final class PostTwoToFields extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel counter;
 
-    public PostTwoToFields(ListState listState, Continuation completion) {
+    public PostTwoToFields(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.counter = listState;
     }
@@ -30,7 +30,7 @@ public final class PostTwoToFields extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // These are two separate setValue calls, so isLoading observers are notified before
         // hasError holds 2. Both calls need the main thread.
         StringHelper.postIntValue(2, this.counter.isLoading);

@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 2 to loadState of a DetailsHolder. The details are left unchanged.
  */
-public final class PostTwoToSecondField extends SuspendLambda implements Function2 {
-    public final DetailsHolder store;
+public final class PostTwoToSecondField extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final DetailViewModel store;
 
-    public PostTwoToSecondField(DetailsHolder detailsHolder, Continuation completion) {
+    public PostTwoToSecondField(DetailViewModel detailsHolder, Continuation completion) {
         super(2, completion);
         this.store = detailsHolder;
     }
@@ -30,7 +30,7 @@ public final class PostTwoToSecondField extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // The write goes through setValue, which requires the main thread and notifies observers
         // immediately.
         StringHelper.postIntValue(2, this.store.loadState);

@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 2 to loadState of one DetailsHolder. The details stay as they are.
  */
-public final class PostTwoToSecondLive extends SuspendLambda implements Function2 {
-    public final DetailsHolder store;
+public final class PostTwoToSecondLive extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final DetailViewModel store;
 
-    public PostTwoToSecondLive(DetailsHolder detailsHolder, Continuation completion) {
+    public PostTwoToSecondLive(DetailViewModel detailsHolder, Continuation completion) {
         super(2, completion);
         this.store = detailsHolder;
     }
@@ -30,7 +30,7 @@ public final class PostTwoToSecondLive extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // setValue underneath, so this must run on the main thread.
         StringHelper.postIntValue(2, this.store.loadState);
         return Unit.INSTANCE;

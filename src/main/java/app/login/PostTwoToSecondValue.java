@@ -1,20 +1,20 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 2 to a DetailsHolder's loadState. It touches nothing else in the
  * holder.
  */
-public final class PostTwoToSecondValue extends SuspendLambda implements Function2 {
-    public final DetailsHolder store;
+public final class PostTwoToSecondValue extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final DetailViewModel store;
 
-    public PostTwoToSecondValue(DetailsHolder detailsHolder, Continuation completion) {
+    public PostTwoToSecondValue(DetailViewModel detailsHolder, Continuation completion) {
         super(2, completion);
         this.store = detailsHolder;
     }
@@ -31,7 +31,7 @@ public final class PostTwoToSecondValue extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Uses setValue, so it must run on the main thread, and observers are notified at once.
         StringHelper.postIntValue(2, this.store.loadState);
         return Unit.INSTANCE;

@@ -1,20 +1,20 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 0 to isLoading. create passes the same ListState on, so every run
  * writes to one shared LiveData.
  */
-public final class PostZeroToFirst extends SuspendLambda implements Function2 {
-    public final ListState counter;
+public final class PostZeroToFirst extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel counter;
 
-    public PostZeroToFirst(ListState listState, Continuation completion) {
+    public PostZeroToFirst(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.counter = listState;
     }
@@ -31,7 +31,7 @@ public final class PostZeroToFirst extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // postIntValue uses setValue, so this must run on the main thread.
         StringHelper.postIntValue(0, counter.isLoading);
         return Unit.INSTANCE;

@@ -1,20 +1,20 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 0 to the loadState of a DetailsHolder. The details value is left as it
  * is.
  */
-public final class PostZeroToSecond extends SuspendLambda implements Function2 {
-    public final DetailsHolder store;
+public final class PostZeroToSecond extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final DetailViewModel store;
 
-    public PostZeroToSecond(DetailsHolder detailsHolder, Continuation completion) {
+    public PostZeroToSecond(DetailViewModel detailsHolder, Continuation completion) {
         super(2, completion);
         this.store = detailsHolder;
     }
@@ -31,7 +31,7 @@ public final class PostZeroToSecond extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // setValue is used underneath, so a call from a background thread throws.
         StringHelper.postIntValue(0, this.store.loadState);
         return Unit.INSTANCE;

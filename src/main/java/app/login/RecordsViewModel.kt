@@ -13,14 +13,14 @@ import kotlinx.coroutines.launch
 
 class RecordsViewModel(application: Application) : AndroidViewModel(application) {
 
-    val items = MutableLiveData<Any>()
-    val pageNumber = MutableLiveData(1)
-    val isLoading: MutableLiveData<Int> = MutableLiveData(0)
-    val hasError: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField val items = MutableLiveData<Any>()
+    @JvmField val pageNumber = MutableLiveData(1)
+    @JvmField val isLoading: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField val hasError: MutableLiveData<Int> = MutableLiveData(0)
 
     fun loadNextPage() {
         this.viewModelScope.launch(Dispatchers.Main) {
-            PostZeroToFirst(this@RecordsViewModel)
+            PostZeroToFirst(this@RecordsViewModel, null).run()
         }
 
         val apiService = ApiClient.createService() as CoinApi
@@ -33,4 +33,6 @@ class RecordsViewModel(application: Application) : AndroidViewModel(application)
         apiService.getOfferList(0, 30, pageNumber.value ?: 1, token)
             .enqueue(ApiResponseCallback(this))
     }
+
+    suspend fun incrementCounter() = IncrementCounter(this, null).run()
 }

@@ -43,3 +43,11 @@ internal suspend fun HomeViewModel.refreshLogin(
     requestUserList()
     requestMessages()
 }
+
+/** What StartupLoader runs on Main: refreshLogin with the stored session. */
+internal class RefreshLoginCoroutine(
+    private val savedToken: String?, private val packageName: String?,
+    private val lastLoginTime: Long, private val now: Long, private val viewModel: HomeViewModel
+) {
+    suspend fun run() = viewModel.refreshLogin(savedToken, packageName, lastLoginTime, now)
+}

@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that sets both isLoading and hasError of one ListState to 2.
  */
-public final class RefreshPairJob extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class RefreshPairJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public RefreshPairJob(ListState listState, Continuation completion) {
+    public RefreshPairJob(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -30,7 +30,7 @@ public final class RefreshPairJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Two separate writes: isLoading observers run while hasError still holds its previous
         // value. Both writes must happen on the main thread.
         StringHelper.postIntValue(2, this.state.isLoading);

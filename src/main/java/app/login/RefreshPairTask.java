@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that writes 2 into isLoading and then into hasError of a shared ListState.
  */
-public final class RefreshPairTask extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class RefreshPairTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public RefreshPairTask(ListState listState, Continuation completion) {
+    public RefreshPairTask(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -30,7 +30,7 @@ public final class RefreshPairTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Order matters to observers: isLoading changes first, then hasError. Each setValue must
         // be on the main thread.
         StringHelper.postIntValue(2, this.state.isLoading);

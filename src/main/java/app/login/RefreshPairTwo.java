@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that posts 2 to isLoading and then to hasError of the same ListState.
  */
-public final class RefreshPairTwo extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class RefreshPairTwo extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public RefreshPairTwo(ListState listState, Continuation completion) {
+    public RefreshPairTwo(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -30,7 +30,7 @@ public final class RefreshPairTwo extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Observers see isLoading change first, with hasError still at its old value until the
         // next line. Both calls need the main thread.
         StringHelper.postIntValue(2, this.state.isLoading);

@@ -1,19 +1,19 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that restarts paging: pageNumber goes back to 1, then the next page is loaded.
  */
-public final class ResetCounterAndRefresh extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class ResetCounterAndRefresh extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public ResetCounterAndRefresh(ListState listState, Continuation completion) {
+    public ResetCounterAndRefresh(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -30,7 +30,7 @@ public final class ResetCounterAndRefresh extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Set first, so a read of pageNumber inside loadNextPage starts from 1 rather than the old
         // page.
         this.state.pageNumber.setValue(new Integer(1));

@@ -2,20 +2,20 @@ package app.login;
 
 import java.util.ArrayList;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that empties the item list, then posts 3 to isLoading.
  */
-public final class ResetListAndPostThree extends SuspendLambda implements Function2 {
-    public final ListState state;
+public final class ResetListAndPostThree extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final RecordsViewModel state;
 
-    public ResetListAndPostThree(ListState listState, Continuation completion) {
+    public ResetListAndPostThree(RecordsViewModel listState, Continuation completion) {
         super(2, completion);
         this.state = listState;
     }
@@ -32,7 +32,7 @@ public final class ResetListAndPostThree extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // A fresh ArrayList, not null, is set before isLoading changes. An isLoading observer
         // therefore already sees an empty list.
         this.state.items.setValue(new ArrayList());

@@ -1,17 +1,17 @@
 package app.login;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that clears the status text in userLiveData. It keeps only the view model; create
  * ignores its value argument.
  */
-public final class ResetStatusText extends SuspendLambda implements Function2 {
+public final class ResetStatusText extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeViewModel status;
 
     public ResetStatusText(HomeViewModel homeViewModel, Continuation completion) {
@@ -31,7 +31,7 @@ public final class ResetStatusText extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Posts an empty string rather than null. As with any setValue, it must run on the main
         // thread.
         this.status.userLiveData.setValue("");

@@ -13,14 +13,40 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.File
 import java.nio.charset.StandardCharsets
+import android.text.TextUtils
+import androidx.lifecycle.viewModelScope
+import com.zentetec.app.play.main.data.TaskDetailsData
+import java.io.EOFException
+import kotlinx.coroutines.Dispatchers
+import okhttp3.Headers
+import okhttp3.internal.addHeaderLenient
+import okio.BufferedSource
 
 /**
  * Kinds 0 and 1 ignore every result. Any other kind reads a ReturnBody, retries through
  * AuthManager.refreshToken on status 2001, and otherwise clears AuthManager.refreshing.
+ * Kind 4 (a DetailViewModel and a task id) loads that task's details; kind 5 reads headers.
  */
 class ResponseCallback(
     val kind: Int
 ) : Callback<Any>, ResultCallback, g.b {
+    /**
+     * Which constructor built this decides the meaning of both fields: `callback` is a DetailViewModel
+     * or a BufferedSource, and `_contentLength` is a task id or the remaining header byte budget.
+     */
+    var callback: Any = kind
+    var _contentLength: Long = 0L
+
+    constructor(callback: DetailViewModel, _contentLength: Long) : this(4) {
+        this.callback = callback
+        this._contentLength = _contentLength
+    }
+
+    /** Reads headers from [source], allowing at most 256 KiB of header text. */
+    constructor(source: BufferedSource) : this(5) {
+        callback = source
+        _contentLength = 262144L
+    }
 
     override fun a(f: Float): Boolean {
         throw IllegalStateException("not implemented")
@@ -38,6 +64,7 @@ class ResponseCallback(
      * Clears the refreshing flag whether or not the result succeeded.
      */
     override fun onResult(success: Boolean) {
+        if (kind == 4) return onTaskResult(success)
         AuthManager.refreshing.set(false)
     }
 
@@ -59,6 +86,7 @@ class ResponseCallback(
     override fun onFailure(call: Call<Any>, t: Throwable) = when (kind) {
         0 -> Unit
         1 -> Unit
+        4 -> onTaskFailure(call, t)
         else -> AuthManager.refreshing.set(false)
     }
 
@@ -66,8 +94,9 @@ class ResponseCallback(
         when (kind) {
             0 -> Unit
             1 -> Unit
+            4 -> onTaskResponse(call, response)
             else -> {
-                val returnBody = response.body() as ReturnBody?
+                val returnBody = response.body() as ReturnBody<*>?
                 if (returnBody == null || returnBody.status != 200L) {
                     // An empty or non-JSON error body makes JSONObject throw, and the catch below
                     // still clears the flag.
@@ -85,7 +114,7 @@ class ResponseCallback(
                         AuthManager.refreshing.set(false)
                     }
                 } else {
-                    val dataList = (response.body() as ReturnBody?)?.result as ReturnListData?
+                    val dataList = (response.body() as ReturnBody<*>?)?.result as ReturnListData<*>?
                     val list = dataList?.list
                     // Rewards are forwarded only for a non-empty list, launched on GlobalScope
                     // because this callback is not suspending.
@@ -94,6 +123,109 @@ class ResponseCallback(
                     }
                     AuthManager.refreshing.set(false)
                 }
+            }
+        }
+    }
+
+    /** Read and return header fields, up to and including the first empty line. */
+    @Throws(EOFException::class)
+    fun readHeaders(): Headers {
+        val headers = Headers.Builder()
+        // parse the result headers until the first blank line
+        while (true) {
+            // Throws EOFException if the source ends or no newline comes within the remaining
+            // budget.
+            val line = (callback as BufferedSource).readUtf8LineStrict(_contentLength)
+            // Each line's length comes off the budget, so all header lines together stay within
+            // the 262144 limit.
+            _contentLength -= line.length.toLong()
+            if (line.isEmpty()) break
+
+            // The search starts at index 1, so a leading colon is not taken as the separator and
+            // goes to the next branch instead.
+            val i = line.indexOf(':', 1)
+            when {
+                i != -1 -> {
+                    val key = line.substring(0, i)
+                    val value = line.substring(i + 1)
+                    addHeaderLenient(headers, key, value)
+                }
+                // Indexing is in range because an empty line has already ended the loop.
+                line[0] == ':' -> {
+                    val value = line.substring(1)
+                    addHeaderLenient(headers, "", value)
+                }
+                else -> {
+                    addHeaderLenient(headers, "", line)
+                }
+            }
+        }
+
+        return headers.build()
+    }
+
+    private fun onTaskResult(success: Boolean) {
+        val callbackVM = callback as DetailViewModel
+        if (success) {
+            // Here `_contentLength` holds the task id, so a successful token refresh reloads the
+            // same task.
+            callbackVM.loadTaskDetails(_contentLength)
+        } else {
+            callbackVM.viewModelScope.launch(Dispatchers.Main) {
+                PostTwoToSecondField(callbackVM, null).run()
+            }
+        }
+    }
+
+    private fun onTaskFailure(p0: Call<Any>, p1: Throwable) {
+        val callbackVM = callback as DetailViewModel
+        callbackVM.viewModelScope.launch(Dispatchers.Main) {
+            PostTwoToSecondValue(callbackVM, null).run()
+        }
+    }
+
+    private fun onTaskResponse(p0: Call<Any>, p1: Response<Any>) {
+        val resultCode = p1.code()
+        val callbackVM = callback as DetailViewModel
+
+        // Both the HTTP code and the body status must be 200; a null result returns without
+        // posting anything.
+        if (resultCode == 200 && (p1.body() as ReturnBody<*>?)?.status == 200L) {
+            ((p1.body() as ReturnBody<*>?)?.result as TaskDetailsData?)?.let {
+                callbackVM.viewModelScope.launch(Dispatchers.Main) {
+                    SetTaskDetails(callbackVM, it, null).run()
+                }
+            }
+            return
+        }
+
+        val strError = p1.errorBody()?.string() ?: ""
+        if (!TextUtils.isEmpty(strError)) {
+            try {
+                val jsonObject = JSONObject(strError)
+                val status = jsonObject.optInt("status")
+
+                // Status 2001 starts a token refresh, and a fresh callback carrying the same task
+                // id gets its onResult.
+                if (status == 2001) {
+                    AuthManager.refreshToken(
+                        ResponseCallback(callbackVM, _contentLength)
+                    )
+                } else {
+                    callbackVM.viewModelScope.launch(Dispatchers.Main) {
+                        showUpdateMessage(callbackVM, jsonObject)
+                    }
+                }
+            } catch (e: Exception) {
+                // An error body that is not valid JSON ends up here.
+                e.printStackTrace()
+                callbackVM.viewModelScope.launch(Dispatchers.Main) {
+                    PostTwoToSecondLive(callbackVM, null).run()
+                }
+            }
+        } else {
+            callbackVM.viewModelScope.launch(Dispatchers.Main) {
+                PostTwoToSecondState(callbackVM, null).run()
             }
         }
     }

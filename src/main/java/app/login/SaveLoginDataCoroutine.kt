@@ -26,5 +26,5 @@ internal suspend fun HomeViewModel.saveLoginData(
     PrefStore.getDataStore(getApplication<Application>()).edit(SaveDeviceIdAction(CoinPlayApp.deviceId, null))
     PrefStore.setExpireTime(getApplication<Application>(), loginInformationData.expire_time)
     PrefStore.setAuthToken(getApplication<Application>(), loginInformationData.auth_token)
-    PrefStore.setUserId(getApplication<Application>(), loginInformationData.refresh_token)
+    PrefStore.setRefreshToken(getApplication<Application>(), loginInformationData.refresh_token)
 }

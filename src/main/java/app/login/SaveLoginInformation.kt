@@ -33,7 +33,7 @@ suspend fun saveLoginInformation(viewModel: AndroidViewModel,loginInformationDat
         viewModel.getApplication(),
         loginInformationData.auth_token
     )
-    PrefStore.setUserId(
+    PrefStore.setRefreshToken(
         viewModel.getApplication(),
         loginInformationData.refresh_token
     )

@@ -21,5 +21,5 @@ internal suspend fun HomeViewModel.saveTokens(
 
     PrefStore.setExpireTime(getApplication<Application>(), loginInformationData.expire_time)
     PrefStore.setAuthToken(getApplication<Application>(), loginInformationData.auth_token)
-    PrefStore.setUserId(getApplication<Application>(), loginInformationData.refresh_token)
+    PrefStore.setRefreshToken(getApplication<Application>(), loginInformationData.refresh_token)
 }

@@ -2,22 +2,22 @@ package app.login;
 
 import java.util.List;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that publishes a given list, then posts 3 to isLoading. create passes the same
  * list reference on.
  */
-public final class SetListAndPostThree extends SuspendLambda implements Function2 {
+public final class SetListAndPostThree extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List list;
-    public final ListState state;
+    public final RecordsViewModel state;
 
-    public SetListAndPostThree(ListState listState, List list, Continuation completion) {
+    public SetListAndPostThree(RecordsViewModel listState, List list, Continuation completion) {
         super(2, completion);
         this.state = listState;
         this.list = list;
@@ -35,7 +35,7 @@ public final class SetListAndPostThree extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // Set before isLoading, so observers of isLoading already see the new items. Main thread
         // only, as setValue requires.
         this.state.items.setValue(this.list);

@@ -2,22 +2,22 @@ package app.login;
 
 import com.zentetec.app.play.main.data.TaskDetailsData;
 
-import core.Unit;
-import continuations.Continuation;
-import lambdas.SuspendLambda;
-import functions.Function2;
-import coroutines.CoroutineScope;
-import utils.AppUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that publishes one TaskDetailsData to details. create hands the same object to
  * every new instance rather than a copy.
  */
-public final class SetTaskDetails extends SuspendLambda implements Function2 {
+public final class SetTaskDetails extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TaskDetailsData details;
-    public final DetailsHolder store;
+    public final DetailViewModel store;
 
-    public SetTaskDetails(DetailsHolder detailsHolder, TaskDetailsData taskDetailsData, Continuation completion) {
+    public SetTaskDetails(DetailViewModel detailsHolder, TaskDetailsData taskDetailsData, Continuation completion) {
         super(2, completion);
         this.store = detailsHolder;
         this.details = taskDetailsData;
@@ -35,7 +35,7 @@ public final class SetTaskDetails extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         // loadState is not touched here, so any loading value has to be posted separately. Main
         // thread only, as setValue requires.
         this.store.details.setValue(this.details);

@@ -500,7 +500,7 @@ class SpinnerController(
         if (kind == 0) {
             val viewModel = holder as SocialAppViewModel
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                ViewModelLaunchCoroutine(viewModel, response)
+                CacheResponseImage(viewModel, response, null).run()
             }
             return
         }
@@ -508,14 +508,14 @@ class SpinnerController(
         // Success needs both HTTP 200 and body status 200. With status 200 this returns, and the
         // callback is reached only through LoginSessionTask, so a null result means no callback.
         if (response.code() == 200) {
-            val body = response.body() as ReturnBody?
-            if (body?.getStatus() == 200L) {
-                val information = (response.body() as ReturnBody?)?.getResult() as LoginInformationData?
+            val body = response.body() as ReturnBody<*>?
+            if (body?.status == 200L) {
+                val information = (response.body() as ReturnBody<*>?)?.result as LoginInformationData?
                 if (information != null) {
                     // GlobalScope ties this work to no lifecycle, so it keeps running after the
                     // caller goes away.
                     GlobalScope.launch(Dispatchers.IO) {
-                        LoginSessionTask(information, callback)
+                        LoginSessionTask(information, callback).run()
                     }
                 }
                 return
@@ -524,3 +524,6 @@ class SpinnerController(
         callback.onResult(false)
     }
 }
+
+/** ViewModelCallback(vm, 0) (InviteFragment) is this class, kind 0. */
+typealias ViewModelCallback = SpinnerController

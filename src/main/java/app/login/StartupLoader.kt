@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 
 class StartupLoader(
     private val viewModel: HomeViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun load(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
 
         // Each value is the first snapshot of the store. If a value was stored under another type,
         // the cast throws and the whole load stops.

@@ -14,12 +14,12 @@ class UserInfoSaveJob(
         // A null id or code is saved as "". Errors are printed and never rethrown.
         try {
             PrefStore.getDataStore2(AppUtils.getApp()).edit { prefs ->
-                prefs[PrefStore.userIdKey] = userInfo.getUserId() ?: ""
+                prefs[PrefStore.userIdKey] = userInfo.userId ?: ""
             }
 
             // This is a separate edit, so if it fails the user id stays saved.
             PrefStore.getDataStore2(AppUtils.getApp()).edit { prefs ->
-                prefs[PrefStore.userCodeKey] = userInfo.getCode() ?: ""
+                prefs[PrefStore.userCodeKey] = userInfo.code ?: ""
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -38,7 +38,7 @@ class AppLogUploader(private val activity: com.zentetec.app.play.main.ui.activit
                             }
                             appUtils.uploading.set(true)
                             val api = ApiClient.createService() as CoinApi
-                            val headers = AuthManager.instance.buildHeaders()
+                            val headers = AuthManager.buildHeaders()
                             headers["Authorization"] = "Bearer " + CoinPlayApp.authToken
                             api.uploadAppLog(headers, AppLogBody(list))
                                 .enqueue(LogUploadCallback(appUtils, list))

@@ -48,12 +48,12 @@ class CountdownHelper private constructor(
             1 -> {
                 val activity = target as com.zentetec.app.play.main.ui.activity.ShareActivity
                 // Elapsed time divided by 5, so 2500 ms left gives 500.
-                activity.cpLoding.setProgress((5000 - millisUntilFinished) / 5)
+                activity.progressBar.setProgress((5000 - millisUntilFinished) / 5)
             }
             3 -> {
                 val fragment = target as HomeFragment
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    OfferExposureCoroutine(fragment)
+                    OfferExposureCoroutine(fragment).run()
                 }
             }
         }
@@ -68,7 +68,7 @@ class CountdownHelper private constructor(
                 val activity = target as com.zentetec.app.play.main.ui.activity.ShareActivity
                 // Sets the end value directly, because the last tick may come before 1000 is
                 // reached.
-                activity.cpLoding.setProgress(1000L)
+                activity.progressBar.setProgress(1000L)
                 activity.startActivity(
                     Intent(activity, com.zentetec.app.play.main.ui.activity.MainActivity::class.java)
                 )

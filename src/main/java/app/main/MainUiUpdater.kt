@@ -46,10 +46,10 @@ class MainUiUpdater(
             }
             3 -> {
                 val coin = (value as Number).toLong()
-                val coinDialog = activity.coinDialog
-                coinDialog.coinView?.text = "+$coin"
-                // coinView may be null, so the amount is also kept on the dialog itself.
-                coinDialog.coinAmount = coin
+                val coinDialog = activity.googleLoginHelper!!
+                coinDialog.rewardText?.text = "+$coin"
+                // rewardText may be null, so the amount is also kept on the dialog itself.
+                coinDialog.rewardCoins = coin
                 coinDialog.show()
                 // 刷新消息和用户列表
                 (activity.viewModel as HomeViewModel).requestMessages()
@@ -75,7 +75,7 @@ class MainUiUpdater(
                     // 处理待同步的 token
                     val pendingToken = AuthManager.pendingToken
                     if (!pendingToken.isNullOrEmpty()) {
-                        AuthManager.syncToken(pendingToken)
+                        AuthManager.instance.syncToken(pendingToken)
                     }
                     (activity.viewModel as HomeViewModel).requestSettings()
                     // getAndSet makes this branch submit the invite code only once, on the first

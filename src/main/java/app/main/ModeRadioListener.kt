@@ -2,6 +2,7 @@ package app.main
 
 import android.widget.RadioGroup
 import androidx.lifecycle.lifecycleScope
+import app.home.AppUpdateCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -15,10 +16,10 @@ class ModeRadioListener(
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         val initialValue = com.zentetec.app.play.main.ui.activity.MainActivity.INITIAL_VALUE
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            applyMode(checkedId, activity)
+            pageSwitchCoroutine(activity, checkedId)
         }
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            refreshMode()
+            AppUpdateCheck().check()
         }
     }
 }

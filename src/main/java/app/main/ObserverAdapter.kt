@@ -20,5 +20,5 @@ class ObserverAdapter(
     override fun equals(other: Any?): Boolean =
         other is Observer<*> && other is FunctionAdapter && fn == other.functionDelegate
     override fun hashCode() = fn.hashCode()
-    override val functionDelegate: kotlin.Function<*> get() = fn
+    override fun getFunctionDelegate(): kotlin.Function<*> = fn
 }

@@ -27,7 +27,7 @@ import com.google.firebase.platforminfo.LibraryVersionComponent
  * Shared implementation of several single-method callbacks; [kind] selects the behaviour.
  */
 class SwitchingAdapter(private val kind: Int) : OnCompleteListener<String>, Interpolator,
-    ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter,
+    ShapeAppearanceModel.CornerSizeUnaryOperator,
     LibraryVersionComponent.VersionExtractor<Context>, OnFailureListener, Transformer<Any?, Any?>,
     Continuation<Any?, Any?> {
 
@@ -49,8 +49,8 @@ class SwitchingAdapter(private val kind: Int) : OnCompleteListener<String>, Inte
         }
     }
 
-    override fun countLength(editable: Editable?): Int {
-        return TextInputLayout.a(editable)
+    fun countLength(editable: Editable?): Int {
+        return editable?.length ?: 0
     }
 
     /**
@@ -58,10 +58,10 @@ class SwitchingAdapter(private val kind: Int) : OnCompleteListener<String>, Inte
      */
     override fun extract(context: Context): String {
         return when (kind) {
-            10 -> FirebaseCommonRegistrar.c(context)
-            11 -> FirebaseCommonRegistrar.b(context)
-            12 -> FirebaseCommonRegistrar.d(context)
-            else -> FirebaseCommonRegistrar.a(context)
+            10 -> if (context.packageManager.hasSystemFeature("android.hardware.type.television")) "tv" else if (context.packageManager.hasSystemFeature("android.hardware.type.watch")) "watch" else if (context.packageManager.hasSystemFeature("android.hardware.type.automotive")) "auto" else if (context.packageManager.hasSystemFeature("android.hardware.type.embedded")) "embedded" else ""
+            11 -> context.applicationInfo?.minSdkVersion?.toString() ?: ""
+            12 -> context.packageManager.getInstallerPackageName(context.packageName)?.replace('/', '_') ?: ""
+            else -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
         }
     }
 

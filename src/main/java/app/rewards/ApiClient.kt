@@ -34,7 +34,7 @@ object ApiClient {
         client = C_2(builder)
     }
 
-    fun createService(): CoinApi {
+    @JvmStatic fun createService(): CoinApi {
         val key = CoinApi::class.java.name
         // The service is built once and reused, keyed by the CoinApi class name.
         return serviceCache.getOrPut(key) {

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.net.body.RefreshTokenBody
 import com.snail.antifake.jni.EmulatorDetectUtil
-import device.EmulatorChecker
+import app.util.EmulatorChecker
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -23,9 +23,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.login.ResponseCallback
 import app.login.SpinnerController
+import app.login.enqueue
 import security.RandomHeaders
-import util.AppUtils
-import util.ConnectivityUtils
+import app.util.AppUtils
+import app.util.ConnectivityUtils
 
 /**
  * Private constructor; the single instance comes from the companion.
@@ -40,9 +41,9 @@ class AuthManager private constructor() {
 
     companion object {
 
-        val instance = AuthManager()
+        @JvmField val instance = AuthManager()
         val refreshing = AtomicBoolean(false)
-        val failureCount = AtomicInteger(0)
+        @JvmField val failureCount = AtomicInteger(0)
         val lock = Any()
         var pendingToken = ""
 
@@ -50,8 +51,8 @@ class AuthManager private constructor() {
          * Each flag header is added only when its check fires, with a random value. A check that
          * throws adds nothing, so a missing header also covers errors.
          */
-        fun buildHeaders(): HashMap<String, String> {
-            val headers = HashMap<String, String>()
+        @JvmStatic fun buildHeaders(): HashMap<String, Any> {
+            val headers = HashMap<String, Any>()
             try {
                 if (EmulatorDetectUtil.isEmulatorFromAll(AppUtils.getApp()) ||
                     EmulatorChecker.isEmulator(AppUtils.getApp())
@@ -179,7 +180,7 @@ class AuthManager private constructor() {
                 .enqueue(SpinnerController(listener, 3))
         }
 
-        fun fetchConfig() {
+        @JvmStatic fun fetchConfig() {
             synchronized(lock) {
                 // Check and set happen under the lock so only one caller starts a fetch.
                 // refreshing is never cleared here, so later calls return early.

@@ -5,7 +5,7 @@ import com.zentetec.app.play.main.data.LoginInformationData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.storage.PrefStore
-import util.AppUtils
+import app.util.AppUtils
 
 internal class LoginSessionTask(
     private val loginData: LoginInformationData,

@@ -1,6 +1,6 @@
 package app.rewards;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import com.zentetec.app.play.CoinPlayApp;
 import com.zentetec.app.play.main.data.RewardsCoinData;
@@ -9,32 +9,33 @@ import com.zentetec.app.play.net.body.RewardsNotifyBody;
 import java.util.HashMap;
 import java.util.List;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuation.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import lambda.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import api.CoinApi;
 
-import util.AppUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
 
 /**
  * Sends one reward-notify request for the first entry of the captured list. The request is queued,
  * so this coroutine finishes before the server answers.
  */
-public final class NotifyRewardsCoroutine extends SuspendLambda implements Function2 {
+public final class NotifyRewardsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List rewards;
 
-    public NotifyRewardsCoroutine(List list, Continuation2 continuation) {
+    public NotifyRewardsCoroutine(List list, Continuation continuation) {
         super(2, continuation);
         this.rewards = list;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NotifyRewardsCoroutine(this.rewards, continuation);
     }
 
@@ -42,20 +43,21 @@ public final class NotifyRewardsCoroutine extends SuspendLambda implements Funct
     public final Object invoke(Object obj, Object obj2) {
         // Every call builds a fresh instance sharing the same list, so one instance is never
         // resumed twice.
-        return ((NotifyRewardsCoroutine) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.a);
+        return ((NotifyRewardsCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Only index 0 is read, so later entries are never reported. An empty list throws here.
         int id = ((RewardsCoinData) this.rewards.get(0)).getId();
         long coinNum = ((RewardsCoinData) this.rewards.get(0)).getCoinNum();
         // Only report the first reward when its id differs from the stored one
         if (AuthManager.failureCount.get() != id) {
+            AuthManager.failureCount.set(id);
             AuthManager authManager = AuthManager.instance;
             // The request body carries just this single id.
-            List ids = AppUtils.listOf(id);
+            List ids = CollectionsKt.listOf(id);
             CoinApi api = (CoinApi) ApiClient.createService();
             RewardsNotifyBody rewardsNotifyBody = new RewardsNotifyBody(ids);
             HashMap headers = AuthManager.buildHeaders();
@@ -64,6 +66,6 @@ public final class NotifyRewardsCoroutine extends SuspendLambda implements Funct
             // The coin count goes to the callback so it can act once the response arrives.
             api.notifyRewards(rewardsNotifyBody, headers).enqueue(new ReturnBodyCallback(coinNum));
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class ReturnBodyCallback(private val rewardId: Long) : Callback<ReturnBody?> {
+internal class ReturnBodyCallback(private val rewardId: Long) : Callback<ReturnBody<Any>?> {
 
-    override fun onResponse(call: Call<ReturnBody?>, response: Response<ReturnBody?>) {
+    override fun onResponse(call: Call<ReturnBody<Any>?>, response: Response<ReturnBody<Any>?>) {
         val body = response.body()
         // Success needs an HTTP success, a body, and status 200 inside that body. Anything else
         // falls through to the failure branch.
@@ -22,7 +22,7 @@ internal class ReturnBodyCallback(private val rewardId: Long) : Callback<ReturnB
         }
     }
 
-    override fun onFailure(call: Call<ReturnBody?>, t: Throwable) {
+    override fun onFailure(call: Call<ReturnBody<Any>?>, t: Throwable) {
         AuthManager.failureCount.set(-1)
     }
 }

@@ -4,10 +4,11 @@ import android.text.TextUtils
 import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.net.body.AppToken
 import app.fold.TokenCallback
+import app.login.enqueue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import app.storage.PrefStore
-import util.AppUtils
+import app.util.AppUtils
 
 internal class TokenSyncTask(private val token: String, private val manager: AuthManager) {
 
@@ -19,7 +20,7 @@ internal class TokenSyncTask(private val token: String, private val manager: Aut
         // when no sync request goes out.
         AuthManager.pendingToken = token
         val existing = PrefStore.getDataStore(AppUtils.getApp()).data
-            .map { it[ApiConstants.KEY_TOKEN] }
+            .map { it[PrefStore.firebaseTokenKey] }
             .first()
         if (existing == token) return
 

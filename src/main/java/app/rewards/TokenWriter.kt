@@ -2,10 +2,10 @@ package app.rewards
 
 import androidx.datastore.preferences.core.edit
 import app.storage.PrefStore
-import util.AppUtils
+import app.util.AppUtils
 
 /**
- * Stores the token under ApiConstants.KEY_TOKEN in the app's DataStore.
+ * Stores the token under PrefStore.firebaseTokenKey in the app's DataStore.
  */
 internal class TokenWriter(private val token: String) {
 
@@ -13,7 +13,7 @@ internal class TokenWriter(private val token: String) {
     suspend fun write() {
         val context = AppUtils.getApp()
         PrefStore.getDataStore(context).edit { prefs ->
-            prefs[ApiConstants.KEY_TOKEN] = token
+            prefs[PrefStore.firebaseTokenKey] = token
         }
     }
 }

@@ -16,7 +16,11 @@ class LifecycleFlowObserver(val cacheKey: String) : DefaultLifecycleObserver {
 
     suspend fun emitValue(value: Any) = flow.emit(value)
 
-    fun observe(lifecycle: Lifecycle, block: (Any?) -> Unit) {
+    suspend fun emit(value: Any) = emitValue(value)
+    suspend fun send(value: Any) = emitValue(value)
+    suspend fun produce(value: Any) = emitValue(value)
+
+    fun observe(lifecycle: Lifecycle, block: (Any?) -> Any?) {
         lifecycle.addObserver(this)
         // The collection is cancelled with the lifecycle's scope when the owner is destroyed.
         lifecycle.coroutineScope.launch {

@@ -41,10 +41,23 @@ object PrefStore {
     val selectNumberKey: Preferences.Key<Int> get() = SELECT_NUMBER
     val firebaseTokenKey: Preferences.Key<String> get() = FIREBASE_TOKEN
 
+    /**
+     * The one preferences store (the dataStore property, whose JVM getter bears this name);
+     * getDataStore2 is the same store under its other name.
+     */
+    @JvmName("dataStoreOf")
+    fun getDataStore(context: Context): DataStore<Preferences> = context.dataStore
+
+    fun getDataStore2(context: Context): DataStore<Preferences> = context.dataStore
+
     suspend fun setAuthToken(app: Application, value: String?) {
         // Null is stored as an empty string, so readers cannot tell a cleared token from a missing
         // one.
         app.dataStore.edit { it[AUTH_TOKEN] = value.orEmpty() }
+    }
+
+    suspend fun setRefreshToken(app: Application, value: String?) {
+        app.dataStore.edit { it[REFRESH_TOKEN] = value.orEmpty() }
     }
 
     suspend fun setUserId(app: Application, value: String?) {

@@ -21,6 +21,8 @@ object UsageMonitor {
     var overlayTimeView: TextView? = null
     var overlayView: View? = null
     const val windowTimeout = 40000
+    /** Request code of the usage-access settings screen (PermissionClickListener). */
+    const val usageAccessRequestCode = 7001
     val usageByPackage = HashMap<String, MutableList<UsageStatsData>>()
     var currentUsage: UsageStatsData? = null
     val pendingLaunch = AtomicBoolean(false)
@@ -74,5 +76,17 @@ object UsageMonitor {
         GlobalScope.launch(Dispatchers.Main) {
             refreshOverlayUsage()
         }
+    }
+
+    /**
+     * Shows the seconds counted for the current target. A target not reached yet stays pending,
+     * so UsageMonitorLoop sends its offer-task log once when the count reaches it.
+     */
+    fun refreshOverlayUsage() {
+        val usage = currentUsage ?: return
+        if (usage.usageTime < usage.time) pendingLaunch.set(true)
+        overlayTimeView?.text = "${usage.usageTime}s / ${usage.time}s"
+        // A new target (count 0) brings back an overlay that was closed.
+        if (usage.usageTime == 0) overlayView?.visibility = View.VISIBLE
     }
 }

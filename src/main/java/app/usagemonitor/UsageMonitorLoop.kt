@@ -5,6 +5,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import api.CoinApi
 import app.login.ResponseCallback
+import app.login.enqueue
 import app.rewards.ApiClient
 import app.rewards.AuthManager
 import app.util.AppUtils
@@ -94,11 +95,11 @@ suspend fun UsageMonitorLoop() {
                                 if (hex.length == 1) "0$hex" else hex
                             }
 
-                            val service = ApiClient.createService<CoinApi>()
+                            val service = ApiClient.createService()
                             val headers = AuthManager.buildHeaders()
                             headers["Authorization"] = "Bearer ${CoinPlayApp.authToken}"
 
-                            service.logOfferTask(headers, OfferLogBody(encrypted)).enqueue(ResponseCallback { })
+                            service.logOfferTask(headers, OfferLogBody(encrypted)).enqueue(ResponseCallback(1))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

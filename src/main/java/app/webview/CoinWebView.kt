@@ -1,7 +1,7 @@
 package app.webview
 
 import app.jsbridge.JsBridge
-import bridge.JsCallback
+import app.jsbridge.WebInteractionCallback
 import app.storage.CoinDetailsHolder
 import android.content.Context
 import android.webkit.WebSettings
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * 自定义WebView
  * 用于处理WebView的一些设置和事件分发
  */
-class CoinWebView(mContext: Context, var callback: JsCallback?) : WebView(mContext) {
+class CoinWebView(mContext: Context, var callback: WebInteractionCallback?) : WebView(mContext) {
     init {
         // 设置WebView的一些配置
         val settings: WebSettings = this.settings
@@ -52,7 +52,7 @@ class CoinWebView(mContext: Context, var callback: JsCallback?) : WebView(mConte
 
         if (callback != null) {
             val jsInterface = JsBridge()
-            jsInterface.callback = callback
+            jsInterface.callback = callback!!
             this.addJavascriptInterface(jsInterface, "CoinPlay")
         }
     }

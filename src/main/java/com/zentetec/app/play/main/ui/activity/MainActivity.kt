@@ -3,10 +3,11 @@ package com.zentetec.app.play.main.ui.activity
 import app.login.HomeViewModel
 import app.login.LoginResponseCallback
 import app.login.ResponseCallback
-import app.main.BackPageSaver
-import app.main.ClipboardCheckCoroutine
+import app.login.enqueue
+import app.main.backPageSaver
+import app.main.clipboardCheckCoroutine
 import app.main.CountdownHelper
-import app.main.DelayedLoadCoroutine
+import app.main.delayedLoadCoroutine
 import app.main.GoogleDialogKeyListener
 import app.main.GoogleSignInLauncher
 import app.main.MainUiUpdater
@@ -20,8 +21,8 @@ import app.home.CoinWebFragment
 import app.home.HomeFragment
 import app.home.InviteFragment
 import app.storage.EventBus
-import utils.ConnectivityUtils
-import device.EmulatorChecker
+import app.util.ConnectivityUtils
+import app.util.EmulatorChecker
 import base.BaseActivity
 import adapter.MainPagerAdapter
 import android.app.NotificationChannel
@@ -127,9 +128,9 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
             return
         }
         googleLoginHelper = RewardDialog(this)
-        rbHomeButton = findViewById(R.id.rbHome)
-        rbInviteButton = findViewById(R.id.rbInvite)
-        rbMeButton = findViewById(R.id.rbMe)
+        rbHomeButton = findViewById(R.id.main_menu_00)
+        rbInviteButton = findViewById(R.id.main_menu_01)
+        rbMeButton = findViewById(R.id.main_menu_02)
         adapter = MainPagerAdapter(supportFragmentManager, lifecycle)
         adapter.fragments = fragments
         vpMainPage = findViewById(R.id.vpTab)
@@ -224,7 +225,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
         ConnectivityUtils.log("${resources.displayMetrics.heightPixels}  ${resources.displayMetrics.widthPixels}")
         googleDialog.setOnKeyListener(GoogleDialogKeyListener(this))
         lifecycleScope.launch {
-            DelayedLoadCoroutine(this@MainActivity).invoke()
+            delayedLoadCoroutine(this@MainActivity)
         }
     }
 
@@ -234,7 +235,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
         // Runs on every resume, so clipboard changes made while the app was in the background are
         // picked up.
         lifecycleScope.launch(context = Dispatchers.Main) {
-            ClipboardCheckCoroutine(this@MainActivity).invoke()
+            clipboardCheckCoroutine(this@MainActivity)
         }
     }
 
@@ -291,7 +292,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
         if (pageState.get() == 1) {
             super.onBackPressed()
         } else {
-            lifecycleScope.launch { BackPageSaver(this@MainActivity).invoke() }
+            lifecycleScope.launch { backPageSaver(this@MainActivity) }
         }
     }
 

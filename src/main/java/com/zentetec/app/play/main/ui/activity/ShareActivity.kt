@@ -1,7 +1,7 @@
 package com.zentetec.app.play.main.ui.activity
 
 import app.main.CountdownHelper
-import app.main.ShareLinkCoroutine
+import app.main.shareLinkCoroutine
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -25,7 +25,7 @@ class ShareActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_share)
-        lifecycleScope.launch(context = Dispatchers.Main) { ShareLinkCoroutine(this@ShareActivity).invoke() }
+        lifecycleScope.launch(context = Dispatchers.Main) { shareLinkCoroutine(this@ShareActivity) }
         progressBar = findViewById<ColorfulProgressbar>(R.id.progressBar)
         countdownTimer.start()
     }

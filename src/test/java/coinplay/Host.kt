@@ -1,0 +1,67 @@
+package coinplay
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.zentetec.app.play.CoinPlayApp
+import com.zentetec.app.play.main.ui.activity.MainActivity
+import coinplay.server.BackendServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The phone the app runs on (robolectric.properties names it): it has an ANDROID_ID before the
+ * app starts, as a device does, and the backend stand-in is running behind the app's hosts.
+ */
+class HostApp : CoinPlayApp() {
+    override fun onCreate() {
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, Host.DEVICE_ID)
+        Host.restartServer()
+        super.onCreate()
+    }
+}
+
+/** What the host does for a test: the server, the clock, the Google sign-in answer. */
+object Host {
+    const val DEVICE_ID = "3f2a9c81d4b7e605"
+
+    fun restartServer() {
+        BackendServer.stop()
+        BackendServer.start()
+    }
+
+    /** Runs the main looper (and so Retrofit's callbacks) until [done] holds; the server answers on its own threads. */
+    fun waitUntil(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Moves the app's clock on, running what falls due. */
+    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun launchMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    /** Google's answer to the sign-in intent that the login dialog's button started. */
+    fun answerGoogleSignIn(activity: Activity, subject: String) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+            ?: error("no sign-in intent was started")
+        val account = GoogleSignInAccount.zab(
+            """{"id":"$subject","tokenId":"google-id-token-$subject","email":"$subject@mail.example",
+               "displayName":"$subject","expirationTime":${System.currentTimeMillis() / 1000 + 3600},
+               "obfuscatedIdentifier":"$subject","grantedScopes":["openid","email"]}"""
+        )
+        val data = Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
+    }
+}

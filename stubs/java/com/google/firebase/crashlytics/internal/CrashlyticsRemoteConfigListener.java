@@ -1,0 +1,5 @@
+// Stand-in for Crashlytics' CrashlyticsRemoteConfigListener.
+package com.google.firebase.crashlytics.internal;
+
+public interface CrashlyticsRemoteConfigListener {
+}

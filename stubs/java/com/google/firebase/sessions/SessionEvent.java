@@ -1,0 +1,5 @@
+// Stand-in for Firebase Sessions' SessionEvent.
+package com.google.firebase.sessions;
+
+public final class SessionEvent {
+}
