@@ -29,9 +29,9 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
+import android.widget.FrameLayout;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
@@ -96,16 +96,18 @@ public final class CallbackDelegate
             case 7:
                 return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
             case 8:
-                return Uploader.c((Uploader) this.target);
+                ((ClientHealthMetricsStore) this.target).resetClientMetrics();
+                return null;
             default:
-                return WorkInitializer.a((WorkInitializer) this.target);
+                ((WorkInitializer) this.target).ensureContextsScheduled();
+                return null;
         }
     }
 
     @Override
     public float getInterpolation(float f) {
             // This method ignores type. Target must be a String here.
-            return Transition.d((String) target, f);
+            return Transition.getInterpolator(-1, (String) target).getInterpolation(f);
     }
 
     @Override
@@ -148,7 +150,9 @@ public final class CallbackDelegate
 
     @Override
     public boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
-            return BottomSheetDragHandleView.a((BottomSheetDragHandleView) target, view, commandArguments);
+            BottomSheetBehavior<View> sheet = BottomSheetBehavior.from((View) ((View) target).getParent());
+            sheet.setState(sheet.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+            return true;
     }
 
     public void run(Canvas canvas) {
@@ -157,7 +161,7 @@ public final class CallbackDelegate
         // Type 11 selects MaskableFrameLayout. All other types draw through NavigationView.
         switch (currentType) {
             case 11:
-                MaskableFrameLayout.b((MaskableFrameLayout) currentTarget, canvas);
+                ((FrameLayout) currentTarget).draw(canvas);
                 return;
             default:
                 ((NavigationView) currentTarget).draw(canvas);

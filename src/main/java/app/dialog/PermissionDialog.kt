@@ -61,13 +61,13 @@ internal class PermissionDialog : Dialog, WebInteractionCallback {
      * permissions granted no text changes.
      */
     fun refreshPermissionTexts() {
-        if (!Settings.canDrawOverlays(AppUtils.getAppContext())) {
+        if (Settings.canDrawOverlays(AppUtils.getAppContext()) && !UsageMonitor.hasRecentUsage()) {
             (titleOrUrl as TextView).text = "Usage Access"
             (labelView as TextView).text =
                 "${context.resources.getString(R.string.app_name)} Remind You"
             (messageText as TextView).text =
                 "We need to access usage stats of your games so can track the time you play.otherwise，you can not collect units"
-        } else if (!UsageMonitor.hasRecentUsage()) {
+        } else if (!Settings.canDrawOverlays(AppUtils.getAppContext())) {
             (titleOrUrl as TextView).text = "Usage Access"
             (labelView as TextView).text = "Permit Usage Access"
             (messageText as TextView).text =

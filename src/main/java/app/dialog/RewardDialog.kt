@@ -16,12 +16,10 @@ class RewardDialog(context: Context) : Dialog(context) {
     var rewardText: TextView? = null
     lateinit var cancelIcon: ImageView
     var rewardCoins: Long = 0
-    lateinit var countdownTimer: CountdownHelper
-    /**
-     * countdownTimer and dismissed must be assigned before show() or dismiss(), or the lateinit
-     * access throws.
-     */
-    lateinit var dismissed: AtomicBoolean
+    /** Closes the dialog 4 s after show() (CountdownHelper kind 2). */
+    var countdownTimer = CountdownHelper(this)
+    /** Set by the first dismiss of each showing, so the countdown and a button close it once. */
+    var dismissed = AtomicBoolean(false)
 
 
 
@@ -60,6 +58,7 @@ class RewardDialog(context: Context) : Dialog(context) {
     }
 
     override fun show() {
+        dismissed.set(false)
         super.show()
         // The countdown starts only after the dialog is shown.
         countdownTimer.start()

@@ -66,8 +66,8 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
     private val countdownTimer = CountdownTimer(Long.MAX_VALUE, 1000L)
 
     /** TaskBinder's names for the views, flags and view model above. */
-    val subtitleText get() = progressText
-    val descriptionText get() = contentText
+    val subtitleText get() = contentText
+    val descriptionText get() = progressText
     val logoIcon get() = imageIcon
     val taskButton get() = tvTaskButton
     val errorLayout get() = clErrorLayout

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TaskOfferAdapter
+import app.login.run
 import app.main.ObserverAdapter
 import app.storage.CoinDetailsHolder
 import app.storage.EventBus
@@ -62,20 +63,24 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
   fun checkLoadState() = Companion.checkLoadState(this)
 
   /**
-   * Pull-to-refresh only bumps the view model counter; the list reload comes from observers
-   * reacting to that change.
+   * Pull-to-refresh reloads from page 1 (ResetCounterAndRefresh); the list is replaced by the
+   * items observer.
    */
   override fun onRefresh(refreshLayout: RefreshLayout) {
     val homeViewModel = viewModel as app.login.RecordsViewModel
     homeViewModel.viewModelScope.launch(Dispatchers.Main) {
-      homeViewModel.incrementCounter()
+      app.login.ResetCounterAndRefresh(homeViewModel, null).run()
     }
   }
 
   /**
-   * Empty, so load-more gestures do nothing.
+   * Load more (enabled only after a full page of 30) bumps the page counter and loads that page.
    */
   override fun onLoadMore(refreshLayout: RefreshLayout) {
+    val homeViewModel = viewModel as app.login.RecordsViewModel
+    homeViewModel.viewModelScope.launch(Dispatchers.Main) {
+      homeViewModel.incrementCounter()
+    }
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -3,6 +3,7 @@ package app.login
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.AndroidViewModel
 import app.storage.PrefStore
+import app.storage.SaveDeviceIdAction
 import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.main.data.LoginInformationData
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ suspend fun saveLoginInformation(viewModel: AndroidViewModel,loginInformationDat
                 firebaseToken
             )
         )
+    PrefStore.getDataStore2(viewModel.getApplication()).edit(SaveDeviceIdAction(CoinPlayApp.deviceId, null))
     PrefStore.setExpireTime(
         viewModel.getApplication(),
         loginInformationData.expire_time

@@ -22,5 +22,5 @@ suspend fun pageSwitchCoroutine(activity: MainActivity, pageId: Int) {
         }
     }
     // 页面状态通知 flow
-    EventBus.getFlowObserver("app_page_number").emitValue(activity.pageState.get())
+    EventBus.getFlowObserver("app_page_number").emitValue(activity.pageState.get() - 1)
 }

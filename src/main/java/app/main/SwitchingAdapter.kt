@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
-import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.CornerSize
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputLayout
@@ -35,7 +35,7 @@ class SwitchingAdapter(private val kind: Int) : OnCompleteListener<String>, Inte
      * Ignores kind; every instance maps corner sizes the same way.
      */
     override fun apply(size: CornerSize): CornerSize {
-        return MaskableFrameLayout.a(size)
+        return if (size is AbsoluteCornerSize) CornerSize { minOf(size.cornerSize, minOf(it.width(), it.height()) / 2f) } else size
     }
 
     /**
@@ -70,13 +70,13 @@ class SwitchingAdapter(private val kind: Int) : OnCompleteListener<String>, Inte
      */
     override fun getInterpolation(fraction: Float): Float {
         return when (kind) {
-            1 -> Transition.a(fraction)
-            2 -> Transition.h(fraction)
-            3 -> Transition.f(fraction)
-            4 -> Transition.e(fraction)
-            5 -> Transition.c(fraction)
-            6 -> Transition.g(fraction)
-            else -> Transition.b(fraction)
+            1 -> Transition.getInterpolator(0, null).getInterpolation(fraction)
+            2 -> Transition.getInterpolator(1, null).getInterpolation(fraction)
+            3 -> Transition.getInterpolator(2, null).getInterpolation(fraction)
+            4 -> Transition.getInterpolator(3, null).getInterpolation(fraction)
+            5 -> Transition.getInterpolator(6, null).getInterpolation(fraction)
+            6 -> Transition.getInterpolator(5, null).getInterpolation(fraction)
+            else -> Transition.getInterpolator(4, null).getInterpolation(fraction)
         }
     }
 

@@ -21,8 +21,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 suspend fun UsageMonitorLoop() {
-    UsageMonitor.running.set(true)
-    if (!UsageMonitor.running.get()) return
+    if (!UsageMonitor.running.compareAndSet(false, true)) return
 
     delay(1000)
 

@@ -83,6 +83,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private ValueAnimator reboundAnimator;
     private final int touchSlop;
     private boolean dragging;
+    /** The drag pulls the footer up (load more) rather than the header down. */
+    private boolean pullingUp;
     private float downX;
     private float downY;
     private float dragStartY;
@@ -155,7 +157,28 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return false;
     }
 
-    /** A downward pull past the touch slop, with the content at its top and nothing open, starts a drag. */
+    /** True when the content (or a container inside it) can still scroll toward its bottom. */
+    private static boolean canScrollDown(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            if (group.canScrollVertically(1)) {
+                return true;
+            }
+            for (int index = 0; index < group.getChildCount(); index++) {
+                View child = group.getChildAt(index);
+                // A child laid out below its parent's bottom (under an expanded app bar) counts as more to scroll.
+                if (child.getVisibility() == VISIBLE && (child.getBottom() > group.getHeight() || canScrollDown(child))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A downward pull past the touch slop, with the content at its top and nothing open, starts a drag; an upward
+     * one with the content at its bottom and load more enabled (F) starts a load-more drag.
+     */
     private void startDragIfPulled(MotionEvent event) {
         float dy = event.getY() - downY;
         float dx = event.getX() - downX;
@@ -163,8 +186,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!dragging && dy > touchSlop && dy > Math.abs(dx) && A0 == RefreshState.k && k(E)
                 && content != null && !canScrollUp(content)) {
             dragging = true;
+            pullingUp = false;
             dragStartY = downY + touchSlop;
             kernel.setRefreshState(RefreshState.l);
+        } else if (!dragging && -dy > touchSlop && -dy > Math.abs(dx) && A0 == RefreshState.k && k(F)
+                && content != null && !canScrollDown(content)) {
+            dragging = true;
+            pullingUp = true;
+            dragStartY = downY - touchSlop;
+            kernel.setRefreshState(RefreshState.m);
         }
     }
 
@@ -197,9 +227,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 startDragIfPulled(event);
                 if (dragging) {
                     m = event.getX();
-                    float maxDrag = p0 < 10 ? p0 * j0 : p0;
-                    // Half the finger's travel, up to the maximum drag height.
-                    int spinner = (int) Math.min(Math.max(0f, event.getY() - dragStartY) * 0.5f, maxDrag);
+                    float maxDrag = pullingUp ? (q0 < 10 ? q0 * l0 : q0) : (p0 < 10 ? p0 * j0 : p0);
+                    float travel = pullingUp ? dragStartY - event.getY() : event.getY() - dragStartY;
+                    // Half the finger's travel, up to the maximum drag height (negative: the footer side).
+                    int spinner = (pullingUp ? -1 : 1) * (int) Math.min(Math.max(0f, travel) * 0.5f, maxDrag);
                     kernel.moveSpinner(spinner, true);
                 }
                 return dragging;
@@ -209,8 +240,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     dragging = false;
                     if (A0 == RefreshState.p) {
                         kernel.setRefreshState(RefreshState.v);
+                    } else if (A0 == RefreshState.q) {
+                        kernel.setRefreshState(RefreshState.w);
                     } else {
-                        kernel.setRefreshState(RefreshState.n);
+                        kernel.setRefreshState(pullingUp ? RefreshState.o : RefreshState.n);
                     }
                     return true;
                 }

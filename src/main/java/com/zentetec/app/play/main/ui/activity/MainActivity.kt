@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
         notificationManager.createNotificationChannel(channel)
         setContentView(R.layout.activity_main2)
         // A missing or zeroed device id only gets the blocking dialog
-        if (TextUtils.isEmpty(CoinPlayApp.deviceId) || CoinPlayApp.deviceId.indexOf("000000000000") > 0) {
+        if (TextUtils.isEmpty(CoinPlayApp.deviceId) || CoinPlayApp.deviceId.indexOf("000000000000") >= 0) {
             val simpleDialog = SimpleDialog(this, 1)
             simpleDialog.listener = GoogleSignInLauncher(this, 1)
             simpleDialog.show()
@@ -257,6 +257,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+println("DBG3 onActivityResult $requestCode $resultCode " + GoogleSignIn.getSignedInAccountFromIntent(data).isSuccessful)
         if (requestCode == googleSignInRequestCode) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             // A failed sign-in is dropped here without any feedback.

@@ -1,0 +1,191 @@
+package coinplay
+
+import android.view.View
+import androidx.datastore.preferences.core.edit
+import api.CoinApi
+import app.home.CoinWebFragment
+import app.rewards.ApiClient
+import app.rewards.AuthManager
+import app.storage.CoinDetailsHolder
+import app.storage.EventBus
+import app.storage.PrefStore
+import coinplay.server.BackendServer
+import com.zentetec.app.play.CoinPlayApp
+import com.zentetec.app.play.R
+import com.zentetec.app.play.main.ui.activity.MainActivity
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import retrofit2.Call
+import retrofit2.Callback
+
+/** J7: a reward waiting on the server is acknowledged once and shown in the reward dialog. */
+@RunWith(RobolectricTestRunner::class)
+class RewardsTest {
+    private lateinit var userId: String
+    private var controller: ActivityController<MainActivity>? = null
+    private lateinit var main: MainActivity
+    private val dialog get() = main.googleLoginHelper!!
+    private val polls = AtomicInteger()
+    private val acks = AtomicInteger()
+    @Volatile private var failNextAck = false
+    @Volatile private var ackGate: CountDownLatch? = null
+
+    @Before
+    fun setUp() {
+        AuthManager.refreshing.set(false)
+        AuthManager.failureCount.set(0)
+        // Counts polls and acknowledgements (they still reach the server); fails or holds an acknowledgement on request.
+        SignedIn.spy { method, args, real ->
+            if (method.name == "getRewardsNotifyList") polls.incrementAndGet()
+            if (method.name == "notifyRewards") {
+                acks.incrementAndGet()
+                @Suppress("UNCHECKED_CAST")
+                if (failNextAck) (args[1] as HashMap<String, Any>)["Authorization"] = "Bearer revoked"
+                failNextAck = false
+            }
+            val call = method.invoke(real, *args)
+            val gate = ackGate
+            @Suppress("UNCHECKED_CAST")
+            if (method.name == "notifyRewards" && gate != null) HeldCall(call as Call<Any?>, gate) else call
+        }
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        SignedIn.unspy()
+    }
+
+    @Test
+    fun waitingRewardShowsItsAmountAndTheBalanceUpdates() {
+        signIn()
+        BackendServer.queueReward(userId, 250)
+        backToHome()
+        Host.waitUntil("reward dialog") { dialog.isShowing }
+        assertEquals("+250", dialog.rewardText!!.text.toString())
+        val me = main.fragments[2] as CoinWebFragment
+        Host.waitUntil("data change to the Me page") { shadowOf(me.webView).lastEvaluatedJavascript?.contains("dataChange") == true }
+        Host.waitUntil("balance") { CoinDetailsHolder.details.value?.coinNum == 250L }
+        assertTrue(BackendServer.pendingRewards(userId).isEmpty())
+        Host.advance(4100)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun failedAcknowledgementIsRetriedAndAnIdIsAcknowledgedOnce() {
+        signIn()
+        BackendServer.queueReward(userId, 90)
+        failNextAck = true
+        backToHome()
+        Host.waitUntil("failed acknowledgement") { acks.get() == 1 && AuthManager.failureCount.get() == -1 }
+        SignedIn.runFor(300)
+        assertFalse(dialog.isShowing)
+        assertEquals(1, BackendServer.pendingRewards(userId).size)
+        // Retried on the next poll; a poll while that acknowledgement is on its way lists the id again.
+        ackGate = CountDownLatch(1)
+        backToHome()
+        Host.waitUntil("second acknowledgement") { acks.get() == 2 }
+        backToHome()
+        Host.waitUntil("third poll") { polls.get() == 3 && !AuthManager.refreshing.get() }
+        SignedIn.runFor(500)
+        ackGate!!.countDown()
+        Host.waitUntil("reward dialog") { dialog.isShowing }
+        assertEquals("+90", dialog.rewardText!!.text.toString())
+        dialog.findViewById<View>(R.id.btn_got_it).performClick()
+        assertFalse(dialog.isShowing)
+        SignedIn.runFor(300)
+        assertEquals(2, acks.get())
+        assertTrue(BackendServer.pendingRewards(userId).isEmpty())
+    }
+
+    @Test
+    fun expiredTokenDuringThePollIsRefreshedAndTheNextPollWorks() {
+        signIn()
+        main.findViewById<View>(R.id.main_menu_01).performClick()
+        SignedIn.runFor(500)
+        val oldToken = CoinPlayApp.authToken
+        BackendServer.expireTokens(userId)
+        BackendServer.queueReward(userId, 40)
+        main.findViewById<View>(R.id.main_menu_00).performClick()
+        // The poll is answered 2001: the token is refreshed and the flag cleared, the reward waits.
+        Host.waitUntil("token refreshed") { CoinPlayApp.authToken != oldToken && polls.get() == 1 && !AuthManager.refreshing.get() }
+        SignedIn.runFor(300)
+        assertEquals(0, acks.get())
+        assertFalse(dialog.isShowing)
+        backToHome()
+        Host.waitUntil("reward dialog") { dialog.isShowing }
+        assertEquals("+40", dialog.rewardText!!.text.toString())
+    }
+
+    /** Taps the Invite tab, then Home again: the Home tab shown with its data loaded runs the rewards poll. */
+    private fun backToHome() {
+        main.findViewById<View>(R.id.main_menu_01).performClick()
+        Host.waitUntil("Invite shown") { main.vpMainPage.currentItem == 1 }
+        main.findViewById<View>(R.id.main_menu_00).performClick()
+        Host.waitUntil("Home shown") { main.vpMainPage.currentItem == 0 }
+    }
+
+    private fun signIn() {
+        main = SignedIn.launch("reward-player").also { controller = it }.get()
+        userId = BackendServer.userIdOfDevice(Host.DEVICE_ID)!!
+    }
+
+    /** An acknowledgement the network holds until [gate] opens. */
+    private class HeldCall(private val call: Call<Any?>, private val gate: CountDownLatch) : Call<Any?> by call {
+        override fun enqueue(callback: Callback<Any?>) {
+            thread { gate.await(); call.enqueue(callback) }
+        }
+    }
+}
+
+/** What the J6 and J7 tests do as the host: sign in with Google, watch the app's API calls, let real time pass. */
+internal object SignedIn {
+    /** Starts from no stored session, launches MainActivity, signs in through the login dialog and waits for the balance. */
+    fun launch(subject: String): ActivityController<MainActivity> {
+        EventBus.flows.clear()
+        CoinPlayApp.authToken = ""
+        CoinPlayApp.refreshToken = ""
+        runBlocking { PrefStore.getDataStore(RuntimeEnvironment.getApplication()).edit { it.clear() } }
+        val before = CoinDetailsHolder.details.value
+        val controller = Host.launchMain()
+        val main = controller.get()
+        Host.advance(3100)
+        Host.waitUntil("login dialog") { main.googleDialog.isShowing }
+        main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
+        Host.waitUntil("sign-in started") { shadowOf(main).peekNextStartedActivityForResult() != null }
+        Host.answerGoogleSignIn(main, subject)
+        Host.waitUntil("signed in") { CoinPlayApp.authToken.isNotEmpty() && CoinDetailsHolder.details.value.let { it != null && it !== before } }
+        return controller
+    }
+
+    /** Puts a CoinApi in the app's service cache that hands each call to [route] with the real service (undo: [unspy]). */
+    fun spy(route: (Method, Array<Any?>, CoinApi) -> Any?) {
+        unspy()
+        val real = ApiClient.createService()
+        ApiClient.serviceCache[CoinApi::class.java.name] = Proxy.newProxyInstance(
+            CoinApi::class.java.classLoader, arrayOf(CoinApi::class.java)
+        ) { _, method, args -> route(method, args ?: arrayOf(), real) }
+    }
+
+    fun unspy() = ApiClient.serviceCache.remove(CoinApi::class.java.name)
+
+    fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        Host.waitUntil("time", ms + 1000) { System.currentTimeMillis() >= end }
+    }
+}
