@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import app.home.HomeFragment
-import app.storage.EventBus
-import app.storage.PrefStore
-import app.storage.TaskExposureCache
+import app.storage.*
 import app.webview.CoinWebView
 import coinplay.server.BackendServer
 import com.zentetec.app.play.CoinPlayApp
@@ -18,10 +16,8 @@ import com.zentetec.app.play.main.ui.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -77,11 +73,9 @@ class HomeTest {
 
     /** A finger drag over [view] from y [from] to [to]. */
     private fun drag(view: View, from: Float, to: Float) {
-        val x = view.width / 2f
         val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0))
-        for (i in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0))
+        for (i in 0..21) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, if (i == 0) 0 else if (i == 21) 1 else 2,
+            view.width / 2f, from + (to - from) * minOf(i, 20) / 20, 0)) // down, moves, up
     }
 
     /** Moves the clock in frames (animations, layout, posted finishes) until [done]. */
@@ -104,7 +98,7 @@ class HomeTest {
         // pull to refresh: the spinner opens, page 1 reloads, the spinner closes
         val content = home.srlRefresh.getChildAt(0)
         drag(home.srlRefresh, 50f, 1600f)
-        assertEquals(true, content.translationY > 0)
+        Assert.assertTrue(content.translationY > 0)
         settle("refresh finished") { content.translationY == 0f && home.srlRefresh.A0.name == "k" }
         assertEquals(6, home.taskOffers.size)
         // scrolled past the header: back-to-top shows, its tap goes back to the top
@@ -123,8 +117,7 @@ class HomeTest {
         val dir = Files.createTempDirectory("offers").toFile()
         File("stubs/server/server.p12").copyTo(File(dir, "server.p12"))
         File(dir, "offers.json").writeText((1..35).joinToString(",", "[", "]") { n ->
-            """{"offerId":${5000 + n},"upstreamOfferId":$n,"type":1,"title":"Offer $n","description":"","iconUrl":"","offerBundle":"",
-               "steps":[{"id":$n,"eventType":1,"coinNum":$n,"startOffset":0,"endOffset":60,"stayStartSecond":0,"stayEndSecond":1}]}"""
+            """{"offerId":$n,"upstreamOfferId":$n,"type":1,"title":"Offer $n","steps":[{"id":$n,"coinNum":1}]}"""
         })
         System.setProperty("coinplay.server.dir", dir.path)
         Host.restartServer()

@@ -42,20 +42,17 @@ class InviteTest {
     private val clipboard get() = AppUtils.getApp().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
     /** The backend stand-in's request lines (the JDK server logs each reply at FINE). */
-    private val serverLog = Logger.getLogger("com.sun.net.httpserver")
-    private val replies = CopyOnWriteArrayList<String>()
+    private val requests = CopyOnWriteArrayList<String>()
+    private val serverLog = Logger.getLogger("com.sun.net.httpserver").apply { level = Level.FINE }
     private val handler = object : Handler() {
-        override fun publish(record: LogRecord) { replies += record.message.orEmpty() }
+        override fun publish(record: LogRecord) { requests += record.message.orEmpty() }
         override fun flush() {}
         override fun close() {}
     }
-    private fun inviteRequests() = replies.count { "POST /api/v1/invite/" in it }
+    private fun inviteRequests() = requests.count { "POST /api/v1/invite/" in it }
 
     @Before
-    fun listen() {
-        serverLog.level = Level.FINE
-        serverLog.addHandler(handler)
-    }
+    fun listen() = serverLog.addHandler(handler)
 
     @After
     fun stopListening() = serverLog.removeHandler(handler)
@@ -94,17 +91,18 @@ class InviteTest {
         shareDialog(main)
         val buttons = listOf(invite.ivInstagram, invite.ivTelegram, invite.ivWhatsApp)
         buttons.forEach { it.performClick() }
-        Host.advance(0)
+        idle()
         assertEquals(listOf("https://play.google.com/store/apps/details?id=com.instagram.android",
             "market://details?id=org.telegram.messenger", "market://details?id=com.whatsapp"), started(main).map { it.dataString })
         for (app in listOf("com.instagram.android", "org.telegram.messenger", "com.whatsapp")) {
             val share = ComponentName(app, "$app.Share")
-            shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = app })
-            shadowOf(main.packageManager).addActivityIfNotPresent(share)
-            shadowOf(main.packageManager).addIntentFilterForActivity(share,
+            val pm = shadowOf(main.packageManager)
+            pm.installPackage(PackageInfo().apply { packageName = app })
+            pm.addActivityIfNotPresent(share)
+            pm.addIntentFilterForActivity(share,
                 IntentFilter(Intent.ACTION_SEND, "text/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
-        (buttons + invite.tvMore).forEach { it.performClick(); Host.advance(0) }
+        (buttons + invite.tvMore).forEach { it.performClick(); idle() }
         val (instagram, telegram, whatsApp, more) = started(main)
         assertEquals("com.instagram.android", instagram.`package`)
         assertEquals(Uri.parse("content://com.zentetec.app.play.fileprovider/image/image.jpg"), instagram.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))

@@ -155,8 +155,6 @@ class MainScreenTest {
         EventBus.flowObserver("app_page_number").observe(main.lifecycle) { numbers += it }
         BackendServer.queueReward(user(), 30)
         BackendServer.setCommunity("https://community.example/new")
-        BackendServer.expireTokens(user())
-        val expired = CoinPlayApp.token
         for ((tab, web) in listOf(main.rbInviteButton to main.invite().webView, main.rbMeButton to main.me().webView)) {
             tab.performClick()
             shadowOf(web).setCanGoBack(true)
@@ -167,7 +165,6 @@ class MainScreenTest {
             assertEquals(1 to false, shadowOf(web).goBackInvocations to main.isFinishing)
         }
         Host.waitUntil("app_update") { main.me().coinDetails?.coinNum == 30L && main.telegramLink.endsWith("/new") }
-        assertTrue(pushed("refreshToken").map { it.getString("auth_token") }.let { CoinPlayApp.token in it && expired !in it })
         main.rbHomeButton.performClick()
         idle()
         assertEquals(listOf<Any?>(1, 2, 0), numbers)
@@ -201,8 +198,13 @@ class MainScreenTest {
     }
 
     @Test
-    fun status4000ShowsTheServersUpdateMessage() {
+    fun expiredTokenIsRefreshedIntoThePagesAndStatus4000ShowsItsMessage() {
         val home = signIn().fragments[0] as HomeFragment
+        val expired = CoinPlayApp.token
+        BackendServer.expireTokens(user())
+        home.onRefresh(home.srlRefresh)
+        Host.waitUntil("refreshToken pushed") { pushed("refreshToken").size >= 2 }
+        assertTrue(pushed("refreshToken").map { it.getString("auth_token") }.let { expired !in it && it.last() == CoinPlayApp.token })
         BackendServer.setMinAppVersion("9.0")
         home.onRefresh(home.srlRefresh)
         val message = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message_tv)?.text?.toString() }

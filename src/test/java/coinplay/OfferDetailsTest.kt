@@ -2,17 +2,15 @@ package coinplay
 
 import android.app.usage.UsageStatsManager
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
+import android.content.pm.*
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.dialog.TaskStageDialog
 import app.home.HomeFragment
-import app.rewards.ApiClient
-import app.rewards.AuthManager
+import app.rewards.*
 import app.usagemonitor.UsageMonitor
 import coinplay.server.BackendServer
 import com.zentetec.app.play.CoinPlayApp
@@ -21,19 +19,14 @@ import com.zentetec.app.play.main.ui.activity.MainActivity
 import com.zentetec.app.play.net.body.OfferLogBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
+import org.robolectric.shadows.*
 import java.util.HexFormat
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -60,26 +53,30 @@ class OfferDetailsTest {
 
     /** Taps the offer at [position] of the Home list; returns its dialog once [ready]. */
     private fun open(position: Int, ready: (TaskStageDialog) -> Boolean = { it.stages.isNotEmpty() }): TaskStageDialog {
-        Host.waitUntil("no dialog") { home.childFragmentManager.findFragmentByTag("TaskStageDialog") == null }
+        val fm = home.childFragmentManager
+        Host.waitUntil("no dialog") { fm.findFragmentByTag("TaskStageDialog") == null }
         home.rvTaskOffer.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        Host.waitUntil("dialog") { home.childFragmentManager.findFragmentByTag("TaskStageDialog") != null }
-        val dialog = home.childFragmentManager.findFragmentByTag("TaskStageDialog") as TaskStageDialog
-        Host.waitUntil("details") { ready(dialog) }
+        Host.waitUntil("dialog") { (fm.findFragmentByTag("TaskStageDialog") as TaskStageDialog?)?.let(ready) == true }
         Host.advance(1000)
-        return dialog
+        return fm.findFragmentByTag("TaskStageDialog") as TaskStageDialog
     }
 
     private fun TaskStageDialog.text(id: Int) = requireView().findViewById<TextView>(id).text
-    private fun TaskStageDialog.stageTexts(id: Int) = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.stage_list)
+    private fun TaskStageDialog.tap(id: Int) = requireView().findViewById<View>(id).performClick()
+    private fun TaskStageDialog.stageTexts(id: Int) = requireView().findViewById<RecyclerView>(R.id.stage_list)
         .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(id).text.toString() } }
-    private fun targets(bundle: String) = UsageMonitor.usageByPackage[bundle].orEmpty()
+    private fun targets(bundle: String) = UsageMonitor.usageByPackage[bundle].orEmpty().map { it.stepId }
+    private fun awaitPage(): String {
+        Host.waitUntil("stage page") { shownPage() != null }
+        return shownPage()!!
+    }
 
     private fun grantOverlay() = ShadowSettings.setCanDrawOverlays(true)
-    private fun grantUsageAccess() = shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-        UsageStatsBuilder.newBuilder().setPackageName("com.example.any").setFirstTimeStamp(System.currentTimeMillis() - 50_000)
-            .setLastTimeStamp(System.currentTimeMillis() + 3_600_000).build())
+    private fun grantUsageAccess() = shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(0,
+        ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.any")
+            .setFirstTimeStamp(System.currentTimeMillis() - 50_000).setLastTimeStamp(System.currentTimeMillis() + 3_600_000).build())
 
-    /** The server completes a step as when the offer-task log of the usage tracker arrives. */
+    /** The server completes a step, as when the usage tracker's offer-task log arrives. */
     private fun completeStep(offerId: Long, stepId: Long) = runBlocking(Dispatchers.IO) {
         val key = SecretKeySpec(System.getProperty("coinplay.native.key", "coinplay.key.16b").toByteArray(), "AES")
         val data = Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, key) }
@@ -100,84 +97,70 @@ class OfferDetailsTest {
         assertTrue(dialog.text(R.id.task_button).endsWith(" 120"))
         assertEquals(listOf("+120", "+240", "+500"), dialog.stageTexts(R.id.tv_stage_coin))
         assertEquals(listOf("Ends in", "Starts in", "Ends in"), dialog.stageTexts(R.id.tv_stage_time).map { it.substringBeforeLast(' ') })
-        // the two play-time steps are queued for the usage tracker, each with a target in its stay window
-        val queued = targets("com.example.blockpuzzle")
+        // the two play-time steps are queued for the usage tracker, each with a target time in its stay window
+        val queued = UsageMonitor.usageByPackage["com.example.blockpuzzle"]!!
         assertEquals(listOf(10011L, 10012L), queued.map { it.stepId })
         assertTrue(queued[0].time in 60 until 90 && queued[1].time in 120 until 180)
-        dialog.requireView().findViewById<View>(R.id.task_button).performClick()
-        Host.waitUntil("stage page") { shownPage() != null }
-        assertEquals("play_1", shownPage())
+        dialog.tap(R.id.task_button)
+        assertEquals("play_1", awaitPage())
     }
 
     @Test
-    fun finishedStepsAreNeitherCurrentNorTargetsAndInAppStepsQueueNothing() {
+    fun finishedStepsAreNeitherCurrentNorTargetsAndAStartedOfferLaunchesItsAppOnceInstalled() {
+        open(3).dismiss()
+        assertEquals(emptyList<Long>(), targets("com.example.spacerunner")) // in-app events only
         completeStep(1001, 10011)
         grantOverlay()
         grantUsageAccess()
         val dialog = open(0)
         assertEquals("Completed", dialog.stageTexts(R.id.tv_stage_time)[0])
-        assertEquals(listOf(10012L), targets("com.example.blockpuzzle").map { it.stepId })
+        assertEquals(listOf(10012L), targets("com.example.blockpuzzle"))
         assertTrue(dialog.text(R.id.task_button).endsWith(" 240"))
-        dialog.requireView().findViewById<View>(R.id.task_button).performClick()
-        Host.waitUntil("stage page") { shownPage() != null }
-        assertEquals("play_2", shownPage()) // the upcoming step is current now
-        dialog.dismiss()
-        open(3) // Space Runner: in-app events only
-        assertEquals(emptyList<Any>(), targets("com.example.spacerunner"))
-    }
-
-    @Test
-    fun startedOfferLaunchesItsAppWhenInstalledElseOpensTheStagePage() {
-        completeStep(1002, 10021)
-        grantOverlay()
-        grantUsageAccess()
-        open(1).requireView().findViewById<View>(R.id.task_button).performClick()
-        Host.waitUntil("stage page") { shownPage() != null }
+        dialog.tap(R.id.task_button)
+        assertEquals("play_2", awaitPage()) // not installed: the upcoming step's page
         ShadowDialog.getLatestDialog().dismiss()
-        (home.childFragmentManager.findFragmentByTag("TaskStageDialog") as TaskStageDialog).dismiss()
-        val pkg = "com.example.farmharvest"
+        dialog.dismiss()
+        val pkg = "com.example.blockpuzzle"
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } })
-        open(1).requireView().findViewById<View>(R.id.task_button).performClick()
+        open(0).tap(R.id.task_button)
         Host.waitUntil("app launched") { shadowOf(app).nextStartedActivity?.component?.packageName == pkg }
     }
 
     @Test
     fun usageOffersAskForOverlayThenUsageAccessAndStartOnceBothAreGranted() {
-        val dialog = open(0)
-        dialog.requireView().findViewById<View>(R.id.task_button).performClick()
+        open(0).tap(R.id.task_button)
         Host.waitUntil("prompt") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.allow_btn) != null }
         val prompt = ShadowDialog.getLatestDialog()
         fun message() = prompt.findViewById<TextView>(R.id.action_btn).text.toString()
+        fun allowAndReturn(settings: String, grant: () -> Unit) {
+            prompt.findViewById<View>(R.id.allow_btn).performClick()
+            assertEquals(settings, shadowOf(app).nextStartedActivity.action)
+            controller.pause().stop()
+            grant()
+            controller.restart().resume()
+        }
         assertTrue(message().contains("floating window"))
-        prompt.findViewById<View>(R.id.allow_btn).performClick()
-        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(app).nextStartedActivity.action)
-        controller.pause().stop()
-        grantOverlay()
-        controller.restart().resume()
+        allowAndReturn("android.settings.action.MANAGE_OVERLAY_PERMISSION", ::grantOverlay)
         assertTrue(prompt.isShowing && message().contains("usage stats"))
-        prompt.findViewById<View>(R.id.allow_btn).performClick()
-        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(app).nextStartedActivity.action)
-        controller.pause().stop()
-        grantUsageAccess()
-        controller.restart().resume()
-        Host.waitUntil("stage page") { shownPage() != null }
-        assertTrue(!prompt.isShowing && shownPage() == "play_1")
+        allowAndReturn("android.settings.USAGE_ACCESS_SETTINGS", ::grantUsageAccess)
+        assertEquals("play_1", awaitPage())
+        assertFalse(prompt.isShowing)
     }
 
     @Test
     fun failedDetailsShowTheErrorLayoutWhoseTapReloadsAndAnExpiredTokenIsRefreshed() {
-        BackendServer.setMinAppVersion("99.0")
+        BackendServer.setMinAppVersion("99.0") // refused
         val dialog = open(0) { it.view?.findViewById<View>(R.id.error_layout)?.visibility == View.VISIBLE }
         BackendServer.setMinAppVersion(null)
-        dialog.requireView().findViewById<View>(R.id.error_layout).performClick()
+        dialog.tap(R.id.error_layout)
         Host.waitUntil("details after retry") { dialog.stages.size == 3 }
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.error_layout).visibility)
         dialog.dismiss()
         val token = CoinPlayApp.token
         BackendServer.expireTokens(BackendServer.userIdOfDevice(Host.DEVICE_ID))
         assertEquals("Farm Harvest", open(1).text(R.id.content_text))
-        assertTrue(token != CoinPlayApp.token)
+        assertNotEquals(token, CoinPlayApp.token)
     }
 }
