@@ -52,6 +52,8 @@ class StartApp {
         save("1-splash", splash)
         Host.advance(2600)
         val next: Intent = shadowOf(splash).nextStartedActivity
+        // Robolectric also lists that start among the for-result ones, which answerGoogleSignIn reads.
+        shadowOf(splash).nextStartedActivityForResult
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         save("2-main", main)
 
@@ -59,7 +61,9 @@ class StartApp {
         Host.waitUntil("login dialog") { main.googleDialog.isShowing }
         save("3-login-dialog", main, main.googleDialog)
         main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
-        Host.waitUntil("sign-in intent") { shadowOf(main).peekNextStartedActivityForResult() != null }
+        Host.waitUntil("sign-in intent") {
+            shadowOf(main).peekNextStartedActivityForResult()?.requestCode == main.googleSignInRequestCode
+        }
         Host.answerGoogleSignIn(main, "player")
 
         val home = main.fragments[0] as HomeFragment
@@ -69,8 +73,6 @@ class StartApp {
             Host.waitUntil("home list and balance", 60000) { offers() > 0 && balance().isNotEmpty() }
         } catch (e: IllegalStateException) {
             save("4-home", main)
-            println("DBG auth=${com.zentetec.app.play.CoinPlayApp.authToken} user=${BackendServer.userIdOfDevice(Host.DEVICE_ID)} details=${app.storage.CoinDetailsHolder.details.value} info=${app.storage.CoinDetailsHolder.userInfo.value} dialog=${main.googleDialog.isShowing} ready=${main.inviteReady.get()}")
-            Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("okhttp") || it.className.contains("coinplay") || it.className.contains("kotlinx") }) println("DBG thread ${t.name}\n  " + st.take(25).joinToString("\n  ")) }
             throw IllegalStateException("${e.message}: offers ${offers()}, balance '${balance()}'", e)
         }
         // Glide fetches the offer icons from the backend stand-in on its own threads: give it a few seconds.

@@ -22,7 +22,6 @@ import retrofit2.Response
 class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callback<Any>, ResultCallback {
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
-println("DBG3 login response $kind ${response.code()} ${response.body()} ${response.errorBody()?.string()}")
         when (kind) {
             0 -> {
                 // Parsing and casting run on IO; fetchCoinDetails switches to Main itself before
@@ -241,7 +240,6 @@ println("DBG3 login response $kind ${response.code()} ${response.body()} ${respo
      * Transport failures get a separate handler per kind, always dispatched on Main.
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
-println("DBG3 login failure $kind $t")
         when (kind) {
             0 -> {
                 viewModel.viewModelScope.launch(Dispatchers.Main) {

@@ -257,7 +257,6 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-println("DBG3 onActivityResult $requestCode $resultCode " + GoogleSignIn.getSignedInAccountFromIntent(data).isSuccessful)
         if (requestCode == googleSignInRequestCode) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             // A failed sign-in is dropped here without any feedback.
