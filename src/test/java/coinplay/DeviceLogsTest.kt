@@ -142,9 +142,6 @@ class DeviceLogsTest {
 
     private fun signIn(activity: MainActivity, subject: String): MainActivity {
         activity.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
-        Host.waitUntil("sign-in intent") {
-            shadowOf(activity).peekNextStartedActivityForResult()?.requestCode == activity.googleSignInRequestCode
-        }
         Host.answerGoogleSignIn(activity, subject)
         Host.waitUntil("signed in", 60000) { activity.inviteReady.get() }
         return activity

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.lifecycleScope
 import app.home.HomeFragment
 import app.storage.*
 import app.webview.CoinWebView
@@ -14,6 +15,7 @@ import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.R
 import com.zentetec.app.play.main.ui.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.*
@@ -37,16 +39,24 @@ internal fun resetSession() {
     runBlocking { PrefStore.getDataStore(RuntimeEnvironment.getApplication()).edit { it.clear() } }
 }
 
-/** Starts MainActivity, signs in with Google through its login dialog and returns the Home tab once offers show. */
+/**
+ * Starts MainActivity, signs in with Google through its login dialog and returns the Home tab once offers show and
+ * the sign-in's page-1 loads are over: LoadHomeData (it hides the loading view) loads page 1 again on IO when the
+ * first answer is already in, so its job has to end and the last answer (isLoading 2) to be in.
+ */
 internal fun signInToHome(controller: ActivityController<MainActivity>): HomeFragment {
     val main = controller.get()
     Host.advance(3000)
     Host.waitUntil("login dialog") { main.googleDialog.isShowing }
-    main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
-    Host.waitUntil("sign-in intent") { shadowOf(main).peekNextStartedActivityForResult() != null }
-    Host.answerGoogleSignIn(main, "home-user")
     val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-    Host.waitUntil("offers") { home.rvTaskOffer.childCount > 0 }
+    val jobs = home.lifecycleScope.coroutineContext.job
+    val collectors = jobs.children.toSet() // the bus collectors, which run as long as the tab
+    main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
+    Host.answerGoogleSignIn(main, "home-user")
+    Host.waitUntil("offers") {
+        home.rvTaskOffer.childCount > 0 && home.lavLoading.visibility == View.GONE && jobs.children.all { it in collectors } &&
+            home.viewModel.isLoading.value == 2
+    }
     return home
 }
 

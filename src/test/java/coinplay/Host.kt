@@ -52,10 +52,10 @@ object Host {
     fun launchMain(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
-    /** Google's answer to the sign-in intent that the login dialog's button started. */
-    fun answerGoogleSignIn(activity: Activity, subject: String) {
+    /** Google's answer to the sign-in intent that the login dialog's button started, once it is there (its request code). */
+    fun answerGoogleSignIn(activity: MainActivity, subject: String) {
+        waitUntil("sign-in intent") { shadowOf(activity).peekNextStartedActivityForResult()?.requestCode == activity.googleSignInRequestCode }
         val started = shadowOf(activity).nextStartedActivityForResult
-            ?: error("no sign-in intent was started")
         val account = GoogleSignInAccount.zab(
             """{"id":"$subject","tokenId":"google-id-token-$subject","email":"$subject@mail.example",
                "displayName":"$subject","expirationTime":${System.currentTimeMillis() / 1000 + 3600},

@@ -63,7 +63,6 @@ internal fun startMain(): MainActivity {
 internal fun signIn(main: MainActivity = startMain(), wait: Boolean = true): MainActivity {
     shadowOf(main).clearNextStartedActivities()
     main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
-    Host.waitUntil("sign-in intent") { shadowOf(main).peekNextStartedActivityForResult() != null }
     Host.answerGoogleSignIn(main, "alice")
     if (wait) Host.waitUntil("coins and profile") { main.me().coinDetails != null && main.invite().userInfoState.get() == 1 }
     shadowOf(main).clearNextStartedActivities()

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.datastore.preferences.core.edit
 import api.CoinApi
 import app.home.CoinWebFragment
+import app.home.HomeFragment
 import app.rewards.ApiClient
 import app.rewards.AuthManager
 import app.storage.CoinDetailsHolder
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.Response
 
 /** J7: a reward waiting on the server is acknowledged once and shown in the reward dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,8 @@ class RewardsTest {
     private val acks = AtomicInteger()
     @Volatile private var failNextAck = false
     @Volatile private var ackGate: CountDownLatch? = null
+    private val communityCalls = AtomicInteger()
+    private val inFlight = AtomicInteger()
 
     @Before
     fun setUp() {
@@ -52,16 +56,15 @@ class RewardsTest {
         // Counts polls and acknowledgements (they still reach the server); fails or holds an acknowledgement on request.
         SignedIn.spy { method, args, real ->
             if (method.name == "getRewardsNotifyList") polls.incrementAndGet()
+            if (method.name == "getCommunity") communityCalls.incrementAndGet()
             if (method.name == "notifyRewards") {
                 acks.incrementAndGet()
                 @Suppress("UNCHECKED_CAST")
                 if (failNextAck) (args[1] as HashMap<String, Any>)["Authorization"] = "Bearer revoked"
                 failNextAck = false
             }
-            val call = method.invoke(real, *args)
-            val gate = ackGate
             @Suppress("UNCHECKED_CAST")
-            if (method.name == "notifyRewards" && gate != null) HeldCall(call as Call<Any?>, gate) else call
+            CountedCall(method.invoke(real, *args) as Call<Any?>, ackGate.takeIf { method.name == "notifyRewards" })
         }
     }
 
@@ -116,12 +119,14 @@ class RewardsTest {
     @Test
     fun expiredTokenDuringThePollIsRefreshedAndTheNextPollWorks() {
         signIn()
-        main.findViewById<View>(R.id.main_menu_01).performClick()
-        SignedIn.runFor(500)
         val oldToken = CoinPlayApp.authToken
-        BackendServer.expireTokens(userId)
-        BackendServer.queueReward(userId, 40)
-        main.findViewById<View>(R.id.main_menu_00).performClick()
+        val community = communityCalls.get()
+        backToHome {
+            // The Invite tap's requests (profile, coin details, community last) are answered before the tokens expire.
+            Host.waitUntil("Invite tap answered") { communityCalls.get() > community && inFlight.get() == 0 }
+            BackendServer.expireTokens(userId)
+            BackendServer.queueReward(userId, 40)
+        }
         // The poll is answered 2001: the token is refreshed and the flag cleared, the reward waits.
         Host.waitUntil("token refreshed") { CoinPlayApp.authToken != oldToken && polls.get() == 1 && !AuthManager.refreshing.get() }
         SignedIn.runFor(300)
@@ -132,10 +137,17 @@ class RewardsTest {
         assertEquals("+40", dialog.rewardText!!.text.toString())
     }
 
-    /** Taps the Invite tab, then Home again: the Home tab shown with its data loaded runs the rewards poll. */
-    private fun backToHome() {
+    /**
+     * Taps the Invite tab, then Home again once Home's data is loaded (its three counters at 1, as after the
+     * coin details that the Invite tap requests): the Home tab shown with its data loaded runs the rewards poll.
+     */
+    private fun backToHome(beforeHome: () -> Unit = {}) {
         main.findViewById<View>(R.id.main_menu_01).performClick()
-        Host.waitUntil("Invite shown") { main.vpMainPage.currentItem == 1 }
+        val home = main.fragments[0] as HomeFragment
+        Host.waitUntil("Invite shown, Home loaded") {
+            main.vpMainPage.currentItem == 1 && listOf(home.loadingCount, home.readyCount, home.pendingCount).all { it.get() == 1 }
+        }
+        beforeHome()
         main.findViewById<View>(R.id.main_menu_00).performClick()
         Host.waitUntil("Home shown") { main.vpMainPage.currentItem == 0 }
     }
@@ -145,10 +157,15 @@ class RewardsTest {
         userId = BackendServer.userIdOfDevice(Host.DEVICE_ID)!!
     }
 
-    /** An acknowledgement the network holds until [gate] opens. */
-    private class HeldCall(private val call: Call<Any?>, private val gate: CountDownLatch) : Call<Any?> by call {
+    /** A call counted in [inFlight] until its answer has been handled; an acknowledgement the network holds until [gate] opens. */
+    private inner class CountedCall(private val call: Call<Any?>, private val gate: CountDownLatch?) : Call<Any?> by call {
         override fun enqueue(callback: Callback<Any?>) {
-            thread { gate.await(); call.enqueue(callback) }
+            inFlight.incrementAndGet()
+            val counted = object : Callback<Any?> {
+                override fun onResponse(c: Call<Any?>, r: Response<Any?>) = callback.onResponse(c, r).also { inFlight.decrementAndGet() }
+                override fun onFailure(c: Call<Any?>, t: Throwable) = callback.onFailure(c, t).also { inFlight.decrementAndGet() }
+            }
+            if (gate == null) call.enqueue(counted) else thread { gate.await(); call.enqueue(counted) }
         }
     }
 }
@@ -167,7 +184,6 @@ internal object SignedIn {
         Host.advance(3100)
         Host.waitUntil("login dialog") { main.googleDialog.isShowing }
         main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
-        Host.waitUntil("sign-in started") { shadowOf(main).peekNextStartedActivityForResult() != null }
         Host.answerGoogleSignIn(main, subject)
         Host.waitUntil("signed in") { CoinPlayApp.authToken.isNotEmpty() && CoinDetailsHolder.details.value.let { it != null && it !== before } }
         return controller

@@ -125,13 +125,10 @@ class SignInTest {
         val main = start()
         awaitLoginDialog(main)
         main.googleDialog.findViewById<TextView>(R.id.btn_watch).performClick()
-        await("sign-in intent") { shadowOf(main).peekNextStartedActivityForResult() != null }
         Host.answerGoogleSignIn(main, subject)
         awaitSignedIn(main)
         return main
     }
-
-    private fun shadowOf(main: MainActivity) = org.robolectric.Shadows.shadowOf(main)
 
     @Test
     fun firstStartAsksForGoogleAndSignsIn() {

@@ -61,9 +61,6 @@ class StartApp {
         Host.waitUntil("login dialog") { main.googleDialog.isShowing }
         save("3-login-dialog", main, main.googleDialog)
         main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
-        Host.waitUntil("sign-in intent") {
-            shadowOf(main).peekNextStartedActivityForResult()?.requestCode == main.googleSignInRequestCode
-        }
         Host.answerGoogleSignIn(main, "player")
 
         val home = main.fragments[0] as HomeFragment
