@@ -95,7 +95,7 @@ class HomeTest {
     private fun rows(event: String) = runBlocking(Dispatchers.IO) { app.bookDatabase.roomData.queryAll().orEmpty().filter { it.event == event } }
 
     @Test
-    @Config(qualifiers = "xxxhdpi")
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // the start's phone
     fun homeShowsUserCoinsAndOffersRefreshesScrollsBackAndOpensWithdraw() {
         BackendServer.inviteCodeOfDevice(Host.DEVICE_ID) // this device's guest user, who earned coins before signing in
         val user = BackendServer.userIdOfDevice(Host.DEVICE_ID)
@@ -179,16 +179,24 @@ class HomeTest {
     @Test
     fun failedLoadsShowTheErrorLayoutWhoseTapRetries() {
         signIn()
-        controller!!.pause().stop().destroy()
-        BackendServer.setMinAppVersion("99.0") // the saved session restarts, but coins and profile are refused
-        controller = Host.launchMain()
-        Host.advance(3000)
-        val home = controller!!.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        settle("error layout") { home.clErrorLayout.visibility == View.VISIBLE }
-        assertEquals(0, home.taskOffers.size)
-        BackendServer.setMinAppVersion(null)
-        home.clErrorLayout.performClick()
-        settle("offers after retry") { home.taskOffers.size == 6 && home.tvUserId.text.isNotEmpty() }
-        assertEquals(View.GONE, home.clErrorLayout.visibility)
+        val staleSessionAndServerDown = {
+            runBlocking { PrefStore.getDataStore(app).edit { it[PrefStore.expireTimeKey] = System.currentTimeMillis() + 3600_000L } }
+            BackendServer.stop()
+        }
+        // The saved session restarts, but coins and profile are refused; then a stale one whose refresh fails (sign-in).
+        for (failure in listOf({ BackendServer.setMinAppVersion("99.0") }, staleSessionAndServerDown)) {
+            controller!!.pause().stop().destroy()
+            failure()
+            controller = Host.launchMain()
+            Host.advance(3000)
+            val home = controller!!.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+            settle("error layout") { home.clErrorLayout.visibility == View.VISIBLE }
+            assertEquals(0, home.taskOffers.size)
+            BackendServer.setMinAppVersion(null)
+            BackendServer.start()
+            home.clErrorLayout.performClick()
+            settle("offers after retry") { home.taskOffers.size == 6 && home.tvUserId.text == "uid:${user()}" }
+            assertEquals(View.GONE, home.clErrorLayout.visibility)
+        }
     }
 }

@@ -182,8 +182,6 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
 
   private suspend fun showErrorLayout(fragment: HomeFragment) {
     fragment.clErrorLayout.visibility = View.VISIBLE
-    // Resetting to 0 stops checkLoadState from showing the error again until loading starts over.
-    fragment.loadingCount.set(0)
   }
 
   suspend fun loadHomeData(fragment: HomeFragment) {
