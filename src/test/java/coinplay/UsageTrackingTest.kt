@@ -71,12 +71,15 @@ class UsageTrackingTest {
         val target = UsageMonitor.usageByPackage[FARM]!!.single()
         assertEquals(10021L, target.stepId)
 
-        foreground(FARM)
-        Host.waitUntil("overlay counting") { UsageMonitor.overlayTimeView?.text?.startsWith("1s") == true }
+        foreground(FARM, splash = true)
+        Host.waitUntil("overlay counting") { UsageMonitor.overlayTimeView?.text?.run { isNotEmpty() && !startsWith("0s") } == true }
         assertEquals(View.VISIBLE, UsageMonitor.overlayView!!.visibility)
         Host.waitUntil("step credited", 20000) { BackendServer.coins(userId) == 50L }
-        // The overlay's close button hides it.
+        assertEquals(1, logsSent.get())
+        // The overlay's close button hides it; the same target counting on does not bring it back.
         UsageMonitor.overlayView!!.findViewById<View>(R.id.overlay_close_button).performClick()
+        val count = UsageMonitor.currentUsage!!.usageTime
+        Host.waitUntil("next count") { UsageMonitor.currentUsage!!.usageTime > count }
         assertEquals(View.GONE, UsageMonitor.overlayView!!.visibility)
     }
 
@@ -106,12 +109,17 @@ class UsageTrackingTest {
     private fun usageStats() =
         RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 
-    /** The phone reports [pkg] moving to the foreground (twice, a second apart, so one of the loop's 1 s queries sees it). */
-    private fun foreground(pkg: String) {
+    /**
+     * The phone reports [pkg] moving to the foreground (twice, a second apart, so one of the loop's 1 s queries sees
+     * it); with [splash], as most apps start: a splash activity, then the main one a few ms later.
+     */
+    private fun foreground(pkg: String, splash: Boolean = false) {
         val at = maxOf(System.currentTimeMillis(), lastEvent + 1)
-        shadowOf(usageStats()).addEvent(pkg, at, UsageEvents.Event.ACTIVITY_RESUMED)
-        shadowOf(usageStats()).addEvent(pkg, at + 1000, UsageEvents.Event.ACTIVITY_RESUMED)
-        lastEvent = at + 1000
+        for (t in listOf(at, at + 1000)) {
+            shadowOf(usageStats()).addEvent(pkg, t, UsageEvents.Event.ACTIVITY_RESUMED)
+            if (splash) shadowOf(usageStats()).addEvent(pkg, t + 5, UsageEvents.Event.ACTIVITY_RESUMED)
+        }
+        lastEvent = at + 1005
     }
 
     private fun queue(pkg: String, step: Long, start: Long, end: Long, seconds: Int) {

@@ -86,7 +86,5 @@ object UsageMonitor {
         val usage = currentUsage ?: return
         if (usage.usageTime < usage.time) pendingLaunch.set(true)
         overlayTimeView?.text = "${usage.usageTime}s / ${usage.time}s"
-        // A new target (count 0) brings back an overlay that was closed.
-        if (usage.usageTime == 0) overlayView?.visibility = View.VISIBLE
     }
 }

@@ -3,6 +3,7 @@ package app.usagemonitor
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
+import android.view.View
 import api.CoinApi
 import app.login.ResponseCallback
 import app.login.enqueue
@@ -56,6 +57,8 @@ suspend fun UsageMonitorLoop() {
                                 UsageMonitor.currentUsage = usage
                                 usage.usageTime = 0
                                 UsageMonitor.notifyOverlayUpdate()
+                                // A new target brings back an overlay that was closed, whatever its count is by then.
+                                GlobalScope.launch(Dispatchers.Main) { UsageMonitor.overlayView?.visibility = View.VISIBLE }
                             }
                         }
                     }
