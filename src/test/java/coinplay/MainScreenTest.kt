@@ -34,6 +34,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
+import retrofit2.Call
+import java.util.concurrent.CountDownLatch
 
 /** Keeps every script the app runs in its pages (what it pushes to them), not only the last. */
 @Implements(WebView::class)
@@ -134,7 +136,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun failedSignInShowsErrorLayoutsAndRetryReloads() {
+    fun failedLoadsShowErrorLayoutsAndRetryShowsThePagesWithTheAnswersInEitherOrder() {
         BackendServer.stop()
         val main = signIn(wait = false)
         val pages = listOf(main.me().clErrorLayout to main.me().webView, main.invite().clErrorLayout to main.invite().webView)
@@ -143,8 +145,33 @@ class MainScreenTest {
         pages.forEach { it.first.performClick() }
         Host.waitUntil("loading again") { pages.all { it.first.visibility == GONE } && main.me().lavLoading.visibility == VISIBLE }
         assertEquals(listOf(1, 1), pages.map { shadowOf(it.second).reloadInvocations })
-        signIn(main).me().webView.page("pageLoading")
+        signIn(main)
+        pages.forEach { it.second.page("pageLoading") }
         Host.waitUntil("content") { main.me().rvLayout.visibility == VISIBLE && pushed("coinInformation").isNotEmpty() }
+        // Profile and coin details refused, then retried from Me's error layout with their answers in separate
+        // passes, [later] second: once the pages show again, no error layout is left over them.
+        for (later in listOf("getProfile", "getCoinDetails")) {
+            BackendServer.setMinAppVersion("99.0")
+            main.me().webView.page("coinChange")
+            val states = listOf(main.me().coinInfoState, main.me().layoutState, main.invite().userInfoState, main.invite().coinInfoState)
+            Host.waitUntil("both refused") { states.all { it.get() == 2 } && pages.all { it.first.visibility == VISIBLE } }
+            BackendServer.setMinAppVersion(null)
+            val gate = CountDownLatch(1)
+            @Suppress("UNCHECKED_CAST")
+            SignedIn.spy { method, args, real ->
+                method.invoke(real, *args).let { if (method.name == later) SignedIn.HeldCall(it as Call<Any?>, gate) else it }
+            }
+            val shows = logged("me_show").size to logged("invite_show").size
+            main.me().clErrorLayout.performClick()
+            // Me's flags: coinInfoState follows user_info (the profile), layoutState coin_successful (the coin details).
+            Host.waitUntil("first answer") { (if (later == "getProfile") main.me().layoutState else main.me().coinInfoState).get() == 1 }
+            gate.countDown()
+            Host.waitUntil("pages shown again") {
+                states.all { it.get() == 1 } && logged("me_show").size > shows.first && logged("invite_show").size > shows.second
+            }
+            assertEquals(listOf(GONE, GONE), pages.map { it.first.visibility })
+            SignedIn.unspy()
+        }
     }
 
     @Test

@@ -165,7 +165,7 @@ class RewardsTest {
                 override fun onResponse(c: Call<Any?>, r: Response<Any?>) = callback.onResponse(c, r).also { inFlight.decrementAndGet() }
                 override fun onFailure(c: Call<Any?>, t: Throwable) = callback.onFailure(c, t).also { inFlight.decrementAndGet() }
             }
-            if (gate == null) call.enqueue(counted) else thread { gate.await(); call.enqueue(counted) }
+            if (gate == null) call.enqueue(counted) else SignedIn.HeldCall(call, gate).enqueue(counted)
         }
     }
 }
@@ -199,6 +199,13 @@ internal object SignedIn {
     }
 
     fun unspy() = ApiClient.serviceCache.remove(CoinApi::class.java.name)
+
+    /** A call the network holds until [gate] opens. */
+    class HeldCall(private val call: Call<Any?>, private val gate: CountDownLatch) : Call<Any?> by call {
+        override fun enqueue(callback: Callback<Any?>) {
+            thread { gate.await(); call.enqueue(callback) }
+        }
+    }
 
     fun runFor(ms: Long) {
         val end = System.currentTimeMillis() + ms

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import app.util.AppUtils
 import org.json.JSONObject
 
-// Swaps the spinner out for the content and records a "me_show" event.
+// Swaps the spinner (and an error layout left from a failed load) out for the content and records a "me_show" event.
 suspend fun CoinWebFragment.trackMeShow() {
     // Holds the spinner for 800 ms before the content is shown.
     delay(800)
@@ -16,6 +16,7 @@ suspend fun CoinWebFragment.trackMeShow() {
     withContext(Dispatchers.Main) {
         this@trackMeShow.rvLayout.visibility = View.VISIBLE
         this@trackMeShow.lavLoading.visibility = View.GONE
+        this@trackMeShow.clErrorLayout.visibility = View.GONE
     }
     // The event is skipped when no activity is current.
     CoinPlayApp.currentActivity?.let { activity ->
