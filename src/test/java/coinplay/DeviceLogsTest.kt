@@ -25,14 +25,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import retrofit2.Call
+import java.util.concurrent.atomic.AtomicInteger
 
 /** J12: push token, device logs in log_info, their upload, advertising id. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLogsTest {
     private val app get() = CoinPlayApp.app
-    private var main: ActivityController<MainActivity>? = null
     private val pushToken = FirebaseMessaging.getInstance().token.result
+    private val uploadsAnswered = AtomicInteger()
 
     @Before
     fun freshPhone() {
@@ -50,11 +51,17 @@ class DeviceLogsTest {
         CoinPlayApp.refreshToken = ""
         CoinPlayApp.firebaseToken = ""
         AuthManager.pendingToken = ""
+        // Counts the app-log uploads whose answer the app has handled (the calls still reach the server).
+        SignedIn.spy { method, args, real ->
+            @Suppress("UNCHECKED_CAST")
+            val call = method.invoke(real, *args) as Call<Any?>
+            if (method.name == "uploadAppLog") SignedIn.AnsweredCall(call) { uploadsAnswered.incrementAndGet() } else call
+        }
     }
 
     @After
-    fun closeMain() {
-        main?.pause()?.stop()?.destroy()
+    fun unspy() {
+        SignedIn.unspy()
     }
 
     @Test
@@ -133,8 +140,7 @@ class DeviceLogsTest {
 
     /** Launches the main screen and runs its clock until the Google login dialog shows (no saved session). */
     private fun toLoginDialog(): MainActivity {
-        main = Host.launchMain()
-        val activity = main!!.get()
+        val activity = Host.launchMain().get()
         Host.advance(3100)
         Host.waitUntil("login dialog") { activity.googleDialog.isShowing }
         return activity
@@ -152,20 +158,16 @@ class DeviceLogsTest {
         Host.waitUntil("rows stored") { rows().count { it.event == "test_event" } >= numbers.last }
     }
 
-    /**
-     * 10 s ticks of the visible main screen until the fourth posts the pending rows, then the answer.
-     * Retrofit answers on the main looper, so the flag set by the upload stays up until it is run.
-     */
+    /** 10 s ticks of the visible main screen until the fourth posts the pending rows, then their answer handled. */
     private fun uploadRound(activity: MainActivity) {
         while (activity.counter.get() < 3) {
             val next = activity.counter.get() + 1
             Host.advance(10000)
             Host.waitUntil("tick") { activity.counter.get() == next }
         }
+        val answered = uploadsAnswered.get()
         Host.advance(10000)
-        val end = System.currentTimeMillis() + 15000
-        while (!app.uploading.get()) { check(System.currentTimeMillis() < end) { "no upload" }; Thread.sleep(10) }
-        Host.waitUntil("upload answered") { !app.uploading.get() }
+        Host.waitUntil("upload answered") { uploadsAnswered.get() > answered && !app.uploading.get() }
     }
 
     private fun uploadedNumbers() = BackendServer.uploadedLogs().map { JSONObject(it) }

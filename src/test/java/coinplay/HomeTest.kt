@@ -75,7 +75,6 @@ class HomeTest {
 
     @After
     fun close() {
-        controller?.pause()?.stop()?.destroy()
         System.clearProperty("coinplay.server.dir")
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import app.rewards.ApiClient
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.zentetec.app.play.CoinPlayApp
@@ -24,6 +25,18 @@ class HostApp : CoinPlayApp() {
         Host.restartServer()
         super.onCreate()
     }
+
+    /**
+     * Robolectric's end of every test: the answers still in flight are handled while the test's activities live,
+     * then the activities close (their coroutines end with them), so nothing of this test's app runs in the next.
+     */
+    override fun onTerminate() {
+        Host.waitUntil("answers in flight") {
+            ApiClient.client.dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
+        }
+        Host.launched.onEach { it.close() }.clear()
+        super.onTerminate()
+    }
 }
 
 /** What the host does for a test: the server, the clock, the Google sign-in answer. */
@@ -35,7 +48,7 @@ object Host {
         BackendServer.start()
     }
 
-    /** Runs the main looper (and so Retrofit's callbacks) until [done] holds; the server answers on its own threads. */
+    /** Runs the main looper (and what the answers, handled on OkHttp's threads, post to it) until [done] holds. */
     fun waitUntil(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
@@ -49,8 +62,13 @@ object Host {
     /** Moves the app's clock on, running what falls due. */
     fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    fun launchMain(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+    /** The activities the tests launch; HostApp closes them when the test ends. */
+    val launched = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> launch(activity: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(activity, intent).setup().also { launched += it }
+
+    fun launchMain() = launch(MainActivity::class.java)
 
     /** Google's answer to the sign-in intent that the login dialog's button started, once it is there (its request code). */
     fun answerGoogleSignIn(activity: MainActivity, subject: String) {

@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -131,8 +130,8 @@ class InviteTest {
     fun launchLinkCodeIsKeptUntilSignedInThenSubmittedOnceAndClipboardWithoutPrefixIsIgnored() {
         val inviter = BackendServer.inviteCodeOfDevice("friend-device")
         clipboard.setPrimaryClip(ClipData.newPlainText("", BackendServer.inviteCodeOfDevice("other-device")))
-        val splash = Robolectric.buildActivity(ShareActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.rewardhub.example/invite?inviteCode=$inviter"))).setup().get()
+        val splash = Host.launch(ShareActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.rewardhub.example/invite?inviteCode=$inviter"))).get()
         Host.advance(5100)
         val main = startMain()
         Host.advance(10000)

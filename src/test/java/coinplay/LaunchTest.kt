@@ -7,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -16,12 +15,12 @@ import java.time.Duration
 class LaunchTest {
     @Test
     fun splashCountdownOpensMainWithThreeTabs() {
-        val splash = Robolectric.buildActivity(ShareActivity::class.java).setup().get()
+        val splash = Host.launch(ShareActivity::class.java).get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Host.launch(MainActivity::class.java, next).get()
         assertEquals(3, main.adapter.itemCount)
     }
 }

@@ -46,11 +46,6 @@ class OfferDetailsTest {
         home = signInToHome(controller)
     }
 
-    @After
-    fun close() {
-        controller.pause().stop().destroy()
-    }
-
     /** Taps the offer at [position] of the Home list; returns its dialog once [ready]. */
     private fun open(position: Int, ready: (TaskStageDialog) -> Boolean = { it.stages.isNotEmpty() }): TaskStageDialog {
         val fm = home.childFragmentManager

@@ -39,7 +39,6 @@ import retrofit2.Response
 @RunWith(RobolectricTestRunner::class)
 class RewardsTest {
     private lateinit var userId: String
-    private var controller: ActivityController<MainActivity>? = null
     private lateinit var main: MainActivity
     private val dialog get() = main.googleLoginHelper!!
     private val polls = AtomicInteger()
@@ -70,7 +69,6 @@ class RewardsTest {
 
     @After
     fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
         SignedIn.unspy()
     }
 
@@ -153,7 +151,7 @@ class RewardsTest {
     }
 
     private fun signIn() {
-        main = SignedIn.launch("reward-player").also { controller = it }.get()
+        main = SignedIn.launch("reward-player").get()
         userId = BackendServer.userIdOfDevice(Host.DEVICE_ID)!!
     }
 
@@ -161,11 +159,8 @@ class RewardsTest {
     private inner class CountedCall(private val call: Call<Any?>, private val gate: CountDownLatch?) : Call<Any?> by call {
         override fun enqueue(callback: Callback<Any?>) {
             inFlight.incrementAndGet()
-            val counted = object : Callback<Any?> {
-                override fun onResponse(c: Call<Any?>, r: Response<Any?>) = callback.onResponse(c, r).also { inFlight.decrementAndGet() }
-                override fun onFailure(c: Call<Any?>, t: Throwable) = callback.onFailure(c, t).also { inFlight.decrementAndGet() }
-            }
-            if (gate == null) call.enqueue(counted) else SignedIn.HeldCall(call, gate).enqueue(counted)
+            val counted = SignedIn.AnsweredCall(call) { inFlight.decrementAndGet() }
+            if (gate == null) counted.enqueue(callback) else SignedIn.HeldCall(counted, gate).enqueue(callback)
         }
     }
 }
@@ -199,6 +194,14 @@ internal object SignedIn {
     }
 
     fun unspy() = ApiClient.serviceCache.remove(CoinApi::class.java.name)
+
+    /** A call that runs [answered] once the app has handled its answer. */
+    class AnsweredCall(private val call: Call<Any?>, private val answered: () -> Unit) : Call<Any?> by call {
+        override fun enqueue(callback: Callback<Any?>) = call.enqueue(object : Callback<Any?> {
+            override fun onResponse(c: Call<Any?>, r: Response<Any?>) = callback.onResponse(c, r).also { answered() }
+            override fun onFailure(c: Call<Any?>, t: Throwable) = callback.onFailure(c, t).also { answered() }
+        })
+    }
 
     /** A call the network holds until [gate] opens. */
     class HeldCall(private val call: Call<Any?>, private val gate: CountDownLatch) : Call<Any?> by call {

@@ -15,7 +15,6 @@ import com.zentetec.app.play.R
 import com.zentetec.app.play.main.ui.activity.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -70,9 +69,6 @@ class SignInTest {
         CoinPlayApp.refreshToken = ""
         runBlocking { PrefStore.getDataStore(app).edit { it.clear() } }
     }
-
-    @After
-    fun close() = stop()
 
     private fun stop() {
         controller?.pause()?.stop()?.destroy()

@@ -21,7 +21,6 @@ import com.zentetec.app.play.main.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,14 +46,14 @@ class StartApp {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
-        val splash = Robolectric.buildActivity(launcher, launch).setup().get()
+        val splash = Host.launch(launcher, launch).get()
         Host.advance(2500)
         save("1-splash", splash)
         Host.advance(2600)
         val next: Intent = shadowOf(splash).nextStartedActivity
         // Robolectric also lists that start among the for-result ones, which answerGoogleSignIn reads.
         shadowOf(splash).nextStartedActivityForResult
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Host.launch(MainActivity::class.java, next).get()
         save("2-main", main)
 
         Host.advance(3100)

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 class UsageTrackingTest {
     private val logsSent = AtomicInteger()
     private lateinit var userId: String
-    private var controller: ActivityController<MainActivity>? = null
     private var lastEvent = 0L
 
     @Before
@@ -52,7 +50,6 @@ class UsageTrackingTest {
 
     @After
     fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
         SignedIn.unspy()
         UsageMonitor.usageByPackage.clear()
     }
@@ -130,7 +127,7 @@ class UsageTrackingTest {
     }
 
     private fun signIn(): MainActivity {
-        val main = SignedIn.launch("usage-player").also { controller = it }.get()
+        val main = SignedIn.launch("usage-player").get()
         userId = BackendServer.userIdOfDevice(Host.DEVICE_ID)!!
         return main
     }
