@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import retrofit2.Call
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -74,6 +75,7 @@ class DeviceLogsTest {
         Host.waitUntil("token synced") { BackendServer.pushToken(user) != null }
         assertEquals(pushToken, BackendServer.pushToken(user))
         Host.waitUntil("token stored") { storedToken() == pushToken }
+        assertTrue(ShadowLog.getLogs().none { pushToken in it.msg })
     }
 
     @Test
@@ -95,6 +97,7 @@ class DeviceLogsTest {
         assertEquals(Host.DEVICE_ID, row.deviceId)
         assertEquals("com.zentetec.app.play", row.bundle)
         assertTrue(row.widthPixels > 0 && row.timeStamp > 0)
+        Host.waitUntil("every logged row counted") { app.logCount.get() == rows().size }
     }
 
     @Test

@@ -50,7 +50,7 @@ internal fun signInToHome(controller: ActivityController<MainActivity>): HomeFra
     Host.waitUntil("login dialog") { main.googleDialog.isShowing }
     val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
     val jobs = home.lifecycleScope.coroutineContext.job
-    val collectors = jobs.children.toSet() // the bus collectors, which run as long as the tab
+    val collectors = jobs.children.toSet() // what already runs before the sign-in
     main.googleDialog.findViewById<View>(R.id.btn_watch).performClick()
     Host.answerGoogleSignIn(main, "home-user")
     Host.waitUntil("offers") {

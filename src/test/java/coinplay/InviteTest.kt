@@ -10,11 +10,13 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View.GONE
 import android.view.View.VISIBLE
+import app.storage.EventBus
 import app.token.TokenProvider
 import app.util.AppUtils
 import com.zentetec.app.play.main.ui.activity.MainActivity
 import com.zentetec.app.play.main.ui.activity.ShareActivity
 import coinplay.server.BackendServer
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,6 +86,17 @@ class InviteTest {
     }
 
     @Test
+    fun recreatedPageViewsHandleEachBusEventOnce() {
+        val main = signIn()
+        for (page in listOf(main.invite(), main.me()))
+            main.supportFragmentManager.run { beginTransaction().detach(page).commitNow(); beginTransaction().attach(page).commitNow() }
+        RecordingWebView.scripts.clear()
+        runBlocking { EventBus.get("data_change").emitValue("reward") }
+        idle()
+        assertEquals(2, pushed("dataChange").size) // one for Invite, one for Me
+    }
+
+    @Test
     fun shareButtonsOpenTheAppWhenInstalledElseItsStorePage() {
         val main = signIn()
         val invite = main.invite()
@@ -116,7 +129,7 @@ class InviteTest {
     @Test
     fun clipboardCodeIsSubmittedOnceSignedInAndMainReady() {
         val inviter = BackendServer.inviteCodeOfDevice("friend-device")
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "inviteCode:$inviter"))
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "Join me! inviteCode:$inviter"))
         val main = startMain()
         assertTrue(main.mainReady.get())
         assertEquals(0, inviteRequests())

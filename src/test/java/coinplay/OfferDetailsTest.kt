@@ -104,6 +104,8 @@ class OfferDetailsTest {
     fun finishedStepsAreNeitherCurrentNorTargetsAndAStartedOfferLaunchesItsAppOnceInstalled() {
         open(3).dismiss()
         assertEquals(emptyList<Long>(), targets("com.example.spacerunner")) // in-app events only
+        open(2).dismiss()
+        assertEquals(listOf(180), UsageMonitor.usageByPackage["com.example.wordgarden"]!!.map { it.time }) // a stay of exactly 180 s
         completeStep(1001, 10011)
         grantOverlay()
         grantUsageAccess()
@@ -139,6 +141,7 @@ class OfferDetailsTest {
         assertTrue(message().contains("floating window"))
         allowAndReturn("android.settings.action.MANAGE_OVERLAY_PERMISSION", ::grantOverlay)
         assertTrue(prompt.isShowing && message().contains("usage stats"))
+        assertEquals("Permit Usage Access", prompt.findViewById<TextView>(R.id.message_tv).text.toString())
         allowAndReturn("android.settings.USAGE_ACCESS_SETTINGS", ::grantUsageAccess)
         assertEquals("play_1", awaitPage())
         assertFalse(prompt.isShowing)

@@ -37,7 +37,7 @@ class DeviceLogger(
      * failing probe does not drop the record.
      */
     suspend fun logDevice() {
-        app.logCount.set(app.logCount.get())
+        app.logCount.incrementAndGet()
         // The stored user id must be a String; otherwise the cast throws before anything is
         // recorded.
         val userId = PreferenceMapper(PrefStore.getDataStore(app).data, 7)

@@ -61,17 +61,17 @@ internal class PermissionDialog : Dialog, WebInteractionCallback {
      * permissions granted no text changes.
      */
     fun refreshPermissionTexts() {
-        if (Settings.canDrawOverlays(AppUtils.getAppContext()) && !UsageMonitor.hasRecentUsage()) {
+        if (!Settings.canDrawOverlays(AppUtils.getAppContext())) {
             (titleOrUrl as TextView).text = "Usage Access"
             (labelView as TextView).text =
                 "${context.resources.getString(R.string.app_name)} Remind You"
             (messageText as TextView).text =
-                "We need to access usage stats of your games so can track the time you play.otherwise，you can not collect units"
-        } else if (!Settings.canDrawOverlays(AppUtils.getAppContext())) {
+                "You need to enable: floating window permission.please go to setting center to enable it!"
+        } else if (!UsageMonitor.hasRecentUsage()) {
             (titleOrUrl as TextView).text = "Usage Access"
             (labelView as TextView).text = "Permit Usage Access"
             (messageText as TextView).text =
-                "You need to enable: floating window permission.please go to setting center to enable it!"
+                "We need to access usage stats of your games so can track the time you play.otherwise，you can not collect units"
         }
     }
 

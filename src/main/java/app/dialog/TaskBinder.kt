@@ -35,7 +35,7 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
             }
             1 -> {
                 val offerId = (value as Number).toLong()
-                (holder.detailsModel() as DetailsHolder).loadTaskDetails(holder.offerId)
+                (holder.detailsModel() as DetailsHolder).loadTaskDetails(offerId)
             }
             2 -> {
                 // Only code 2 swaps the loading animation for the error layout. Null and other
@@ -130,9 +130,9 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                             val endTime = item.endTime
                             val minDurationSec = item.stayStartSecond
                             val maxDurationSec = item.stayEndSecond
-                            // The upper bound is excluded, and the call throws unless max is
-                            // greater than min. For example, 60 and 120 give 60 to 119 seconds.
-                            val targetSeconds = Random.nextInt(minDurationSec, maxDurationSec).toLong()
+                            // The upper bound is excluded: 60 and 120 give 60 to 119 seconds.
+                            // Equal bounds give min (60 and 60 give 60).
+                            val targetSeconds = Random.nextInt(minDurationSec, maxOf(maxDurationSec, minDurationSec + 1)).toLong()
                             val usageData = UsageStatsData()
                             usageData.bundle = bundle
                             usageData.offerId = offerId

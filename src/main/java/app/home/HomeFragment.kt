@@ -133,9 +133,9 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
     layoutManager = LinearLayoutManager(context)
     rvTaskOffer.layoutManager = layoutManager
     srlRefresh.setOnRefreshLoadMoreListener(this)
-    // EventBus subscriptions are bound to the fragment lifecycle, while the LiveData observers
-    // below use viewLifecycleOwner.
-    EventBus.flowOf("loginSuccessful").observe(lifecycle, HomeViewUpdater(this@HomeFragment, 6))
+    // EventBus subscriptions and the LiveData observers below are bound to the view's lifecycle,
+    // so a recreated view does not add a second set.
+    EventBus.flowOf("loginSuccessful").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 6))
     ivBackTop.setOnClickListener(CoinPageClickListener(this@HomeFragment, 0))
     ablAppBar.addOnOffsetChangedListener(AppBarOffsetListener(this@HomeFragment))
     rvTaskOffer.addOnScrollListener(BackToTopScrollListener(this@HomeFragment))
@@ -147,11 +147,11 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
     homeViewModel.isLoading.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 3)))
     homeViewModel.items.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 4)))
     tvHomeWithdrawal.setOnClickListener(CoinPageClickListener(this@HomeFragment, 3))
-    EventBus.flowOf("app_page_number").observe(lifecycle, HomeViewUpdater(this@HomeFragment, 7))
-    EventBus.flowOf("show_reward_dialog").observe(lifecycle, HomeViewUpdater(this@HomeFragment, 8))
-    EventBus.flowOf("user_info").observe(lifecycle, HomeViewUpdater(this@HomeFragment, 9))
-    EventBus.flowOf("coin_successful").observe(lifecycle, HomeViewUpdater(this@HomeFragment, 10))
-    EventBus.flowOf("refresh_layout").observe(lifecycle, HomeViewUpdater(this@HomeFragment, 5))
+    EventBus.flowOf("app_page_number").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 7))
+    EventBus.flowOf("show_reward_dialog").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 8))
+    EventBus.flowOf("user_info").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 9))
+    EventBus.flowOf("coin_successful").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 10))
+    EventBus.flowOf("refresh_layout").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 5))
     clErrorLayout.setOnClickListener(CoinPageClickListener(this@HomeFragment, 1))
     tvRecordValue.setOnClickListener(CoinPageClickListener(this@HomeFragment, 2))
   }

@@ -97,11 +97,12 @@ class InviteFragment :
     ): View? = inflater.inflate(R.layout.fragment_invite, container, false)
 
     /**
-     * Drops the WebView reference, so later callbacks find webView null and skip their WebView
-     * work.
+     * Destroys the WebView and drops its reference, so later callbacks find webView null and skip
+     * their WebView work.
      */
     override fun onDestroy() {
         super.onDestroy()
+        webView?.destroy()
         rvLayout.removeAllViews()
         webView = null
     }
@@ -187,15 +188,15 @@ class InviteFragment :
     private fun observeEvents() {
         // The index passed to each InviteBusObserver selects its handling, so changing an index
         // changes what that channel does.
-        EventBus.get("loginSuccessful").observe(lifecycle, InviteBusObserver(this, 0))
-        EventBus.get("coin_information").observe(lifecycle, InviteBusObserver(this, 1))
-        EventBus.get("app_page_number").observe(lifecycle, InviteBusObserver(this, 2))
-        EventBus.get("user_info").observe(lifecycle, InviteBusObserver(this, 3))
-        EventBus.get("coin_successful").observe(lifecycle, InviteBusObserver(this, 4))
-        EventBus.get("app_back").observe(lifecycle, InviteBusObserver(this, 5))
-        EventBus.get("refresh_token").observe(lifecycle, InviteBusObserver(this, 6))
-        EventBus.get("data_change").observe(lifecycle, InviteBusObserver(this, 7))
-        EventBus.get("refresh_layout").observe(lifecycle, InviteBusObserver(this, 8))
+        EventBus.get("loginSuccessful").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 0))
+        EventBus.get("coin_information").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 1))
+        EventBus.get("app_page_number").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 2))
+        EventBus.get("user_info").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 3))
+        EventBus.get("coin_successful").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 4))
+        EventBus.get("app_back").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 5))
+        EventBus.get("refresh_token").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 6))
+        EventBus.get("data_change").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 7))
+        EventBus.get("refresh_layout").observe(viewLifecycleOwner.lifecycle, InviteBusObserver(this, 8))
     }
 
     override fun onWithdrawPage() {

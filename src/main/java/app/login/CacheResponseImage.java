@@ -63,9 +63,12 @@ public final class CacheResponseImage extends SuspendLambda implements Function2
             }
             ResponseBody responseBody = (ResponseBody) this.response.body();
             InputStream byteStream = responseBody != null ? responseBody.byteStream() : null;
-            // A null body, or data that does not decode, leaves bitmap null. compress then throws
-            // into the catch.
+            // A null body, or data that does not decode, leaves bitmap null: then no file is
+            // created, so a later response can still be cached.
             Bitmap bitmap = BitmapFactory.decodeStream(byteStream);
+            if (bitmap == null) {
+                return unit;
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             // 100 is the highest JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

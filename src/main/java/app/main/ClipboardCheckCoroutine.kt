@@ -16,9 +16,9 @@ suspend fun clipboardCheckCoroutine(activity: MainActivity) {
                 // A clip item with no text throws here, and the catch below absorbs it.
                 val text = primary.getItemAt(0).text!!
                 if (text.indexOf(activity.inviteCodePrefix) > -1) {
-                    // Keeps everything after the prefix length: with a prefix of length 4 and a
-                    // text of length 10, the last 6 characters.
-                    activity.inviteCode = text.subSequence(activity.inviteCodePrefix.length, text.length).toString()
+                    // Keeps everything after the prefix, wherever it stands: "Join inviteCode:AB12"
+                    // gives "AB12".
+                    activity.inviteCode = text.subSequence(text.indexOf(activity.inviteCodePrefix) + activity.inviteCodePrefix.length, text.length).toString()
                 }
             }
         }

@@ -88,7 +88,7 @@ class SwitchingAdapter(private val kind: Int) : OnCompleteListener<String>, Inte
         val token = com.zentetec.app.play.main.ui.activity.MainActivity.INITIAL_VALUE
         if (task.isSuccessful) {
             val result = task.result
-            ConnectivityUtils.i("google login ok:" + result)
+            ConnectivityUtils.i("google login ok")
             AuthManager.instance.syncToken(result!!)
         }
     }

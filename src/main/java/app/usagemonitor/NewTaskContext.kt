@@ -7,7 +7,7 @@ import android.content.Intent
 class NewTaskContext(base: Context?) : ContextWrapper(base) {
 
     override fun startActivity(intent: Intent) {
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         super.startActivity(intent)
     }
 }
