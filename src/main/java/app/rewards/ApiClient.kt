@@ -1,37 +1,37 @@
 package app.rewards
 
-import G0.B_2
-import G0.C_2
 import api.CoinApi
 import com.google.gson.Gson
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
 
-    val client: C_2
+    val client: OkHttpClient
     val serviceCache = HashMap<String, Any>()
 
     private const val BASE_URL = "https://api.service.example/"
 
     init {
-        val builder = B_2()
+        val builder = OkHttpClient.Builder()
         // 15 second timeout, validated before it is stored as milliseconds
         val timeoutMillis = TimeUnit.SECONDS.toMillis(15L)
         // The timeout is stored as an Int, so the milliseconds must fit. 15 s gives 15000.
         require(timeoutMillis <= Int.MAX_VALUE) { "timeout too large." }
         // A zero timeout is rejected outright.
         require(timeoutMillis != 0L) { "timeout too small." }
-        builder.s = timeoutMillis.toInt()
+        builder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
 
-        val logger = T0.b().apply {
-            b = 1
+        val logger = HttpLoggingInterceptor().apply {
+            level = HttpLoggingInterceptor.Level.NONE
         }
-        builder.c_2.add(logger)
+        builder.addInterceptor(logger)
 
-        client = C_2(builder)
+        client = builder.build()
     }
 
     @JvmStatic fun createService(): CoinApi {
