@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog
 import retrofit2.Call
 import java.util.concurrent.atomic.AtomicInteger
 
-/** J12: push token, device logs in log_info, their upload, advertising id. */
+/** Push token, device logs in log_info, their upload, advertising id. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLogsTest {
     private val app get() = CoinPlayApp.app

@@ -64,7 +64,7 @@ internal fun signInToHome(controller: ActivityController<MainActivity>): HomeFra
 internal fun shownPage(): String? = ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.webLayout)
     ?.let { shadowOf(it.getChildAt(0) as CoinWebView).lastLoadedUrl }
 
-/** J4 Home tab, signed in against the backend stand-in. */
+/** Home tab, signed in against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app get() = RuntimeEnvironment.getApplication() as CoinPlayApp

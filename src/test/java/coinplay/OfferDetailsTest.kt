@@ -31,7 +31,7 @@ import java.util.HexFormat
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
-/** J5 offer details: a tap on a Home offer opens TaskStageDialog, against the backend stand-in. */
+/** Offer details: a tap on a Home offer opens TaskStageDialog, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OfferDetailsTest {
     private val app get() = RuntimeEnvironment.getApplication()

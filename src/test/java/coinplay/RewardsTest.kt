@@ -35,7 +35,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** J7: a reward waiting on the server is acknowledged once and shown in the reward dialog. */
+/** Rewards: a reward waiting on the server is acknowledged once and shown in the reward dialog. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsTest {
     private lateinit var userId: String
@@ -165,7 +165,7 @@ class RewardsTest {
     }
 }
 
-/** What the J6 and J7 tests do as the host: sign in with Google, watch the app's API calls, let real time pass. */
+/** What the usage and rewards tests do as the host: sign in with Google, watch the app's API calls, let real time pass. */
 internal object SignedIn {
     /** Starts from no stored session, launches MainActivity, signs in through the login dialog and waits for the balance. */
     fun launch(subject: String): ActivityController<MainActivity> {

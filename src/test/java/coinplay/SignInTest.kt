@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J2 device gate: MainActivity's start with an unusable device id. */
+/** Device gate: MainActivity's start with an unusable device id. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceGateTest {
     private fun startWithDeviceId(id: String): MainActivity {
@@ -53,7 +53,7 @@ class DeviceGateTest {
     }
 }
 
-/** J3 sign-in and session, against the backend stand-in. */
+/** Sign-in and session, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 
-/** J6: a queued offer app in the foreground is counted each second and its offer-task log credits the step. */
+/** Usage tracking: a queued offer app in the foreground is counted each second and its offer-task log credits the step. */
 @RunWith(RobolectricTestRunner::class)
 class UsageTrackingTest {
     private val logsSent = AtomicInteger()

@@ -101,7 +101,7 @@ public final class BackendServer {
 
     // ---- hooks for tests (no canned answers: they act on the same state the endpoints use) ----
     public static String userIdOfDevice(String deviceId) { synchronized (state) { State.User u = state.byDevice.get(deviceId); return u == null ? null : u.id; } }
-    /** Invite code of the user of deviceId, making a guest user for it when there is none (an inviter for J11). */
+    /** Invite code of the user of deviceId, making a guest user for it when there is none (an inviter whose code others submit). */
     public static String inviteCodeOfDevice(String deviceId) { synchronized (state) { State.User u = state.byDevice.get(deviceId); return (u != null ? u : state.newUser(deviceId)).code; } }
     public static void expireTokens(String userId) { synchronized (state) { state.tokens.values().forEach(t -> { if (t.userId.equals(userId)) t.expiresAt = 0; }); } }
     public static void setTokenSeconds(long seconds) { synchronized (state) { state.tokenSeconds = seconds; } }
