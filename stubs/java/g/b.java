@@ -4,18 +4,13 @@ package g;
 public interface b {
     boolean isEmpty();
 
-    /** isCachedValueEnabled(progress) */
-    boolean a(float progress);
+    boolean isCachedValueEnabled(float progress);
 
-    /** getCurrentKeyframe */
-    q.a_2 b();
+    com.airbnb.lottie.value.Keyframe<?> getCurrentKeyframe();
 
-    /** isValueChanged(progress) */
-    boolean c(float progress);
+    boolean isValueChanged(float progress);
 
-    /** getEndProgress */
-    float e();
+    float getEndProgress();
 
-    /** getStartDelayProgress */
-    float f();
+    float getStartDelayProgress();
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.login
 
 import app.rewards.AuthManager
@@ -7,6 +9,12 @@ import com.zentetec.app.play.main.data.ReturnListData
 import com.zentetec.app.play.net.ReturnBody
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.airbnb.lottie.value.Keyframe
+import okhttp3.Protocol
+import okio.Buffer
+import okio.ByteString
+import okio.Path
+import okio.internal.toPath
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -48,15 +56,15 @@ class ResponseCallback(
         _contentLength = 262144L
     }
 
-    override fun a(f: Float): Boolean {
+    override fun isCachedValueEnabled(f: Float): Boolean {
         throw IllegalStateException("not implemented")
     }
 
-    override fun b(): q.a_2 {
+    override fun getCurrentKeyframe(): Keyframe<*> {
         throw IllegalStateException("not implemented")
     }
 
-    override fun c(f: Float): Boolean {
+    override fun isValueChanged(f: Float): Boolean {
         return false
     }
 
@@ -68,11 +76,11 @@ class ResponseCallback(
         AuthManager.refreshing.set(false)
     }
 
-    override fun e(): Float {
+    override fun getEndProgress(): Float {
         return 1.0f
     }
 
-    override fun f(): Float {
+    override fun getStartDelayProgress(): Float {
         return 0.0f
     }
 
@@ -333,25 +341,25 @@ class ResponseCallback(
         }
 
         @JvmStatic
-        fun isNotClassFile(path: U0.x_2): Boolean {
+        fun isNotClassFile(path: Path): Boolean {
             // Case-insensitive, so ".CLASS" also counts as a class file.
-            return !path.b().endsWith(".class", true)
+            return !path.name.endsWith(".class", true)
         }
 
         /**
          * Names of the given protocols, leaving out HTTP/1.0.
          */
         @JvmStatic
-        fun protocolNames(protocols: List<G0.D_2>): ArrayList<String> {
-            val filtered = ArrayList<G0.D_2>()
+        fun protocolNames(protocols: List<Protocol>): ArrayList<String> {
+            val filtered = ArrayList<Protocol>()
             for (protocol in protocols) {
-                if (protocol != G0.D_2.HTTP_1_0) {
+                if (protocol != Protocol.HTTP_1_0) {
                     filtered.add(protocol)
                 }
             }
             val names = ArrayList<String>(filtered.size)
             for (protocol in filtered) {
-                names.add(protocol.c)
+                names.add(protocol.toString())
             }
             return names
         }
@@ -360,19 +368,19 @@ class ResponseCallback(
          * Protocol names, each preceded by its length byte.
          */
         @JvmStatic
-        fun lengthPrefixedProtocols(protocols: List<G0.D_2>): ByteArray {
-            val buffer = U0.h_2()
+        fun lengthPrefixedProtocols(protocols: List<Protocol>): ByteArray {
+            val buffer = Buffer()
             for (name in protocolNames(protocols)) {
                 // name.length counts UTF-16 chars, which equals the byte count only for ASCII
                 // names.
-                buffer.Q(name.length)
-                buffer.X(name)
+                buffer.writeByte(name.length)
+                buffer.writeUtf8(name)
             }
-            return buffer.H(buffer.d)
+            return buffer.readByteArray(buffer.size)
         }
 
         @JvmStatic
-        fun hexToByteString(hex: String): U0.k_2 {
+        fun hexToByteString(hex: String): ByteString {
             // Each byte needs two hex digits, so an odd length cannot be decoded.
             if (hex.length % 2 != 0) {
                 throw IllegalArgumentException("Unexpected hex string: $hex")
@@ -385,26 +393,26 @@ class ResponseCallback(
                 val high = V0.b.a(hex[pos]) shl 4
                 bytes[index] = (V0.b.a(hex[pos + 1]) + high).toByte()
             }
-            return U0.k_2(bytes)
+            return ByteString(bytes)
         }
 
         @JvmStatic
-        fun utf8ByteString(text: String): U0.k_2 {
+        fun utf8ByteString(text: String): ByteString {
             val bytes = text.toByteArray(Charsets.UTF_8)
-            val byteString = U0.k_2(bytes)
-            byteString.f = text
+            val byteString = ByteString(bytes)
+            byteString.utf8 = text
             return byteString
         }
 
         @JvmStatic
-        fun pathOf(text: String, normalize: Boolean): U0.x_2 {
-            val buffer = U0.h_2()
-            buffer.X(text)
-            return V0.c.d(buffer, normalize)
+        fun pathOf(text: String, normalize: Boolean): Path {
+            val buffer = Buffer()
+            buffer.writeUtf8(text)
+            return buffer.toPath(normalize)
         }
 
         @JvmStatic
-        fun fileToPath(file: File): U0.x_2 {
+        fun fileToPath(file: File): Path {
             // The path is built unnormalized, exactly as file.toString() gives it.
             return pathOf(file.toString(), false)
         }

@@ -1,11 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.login
 
 import android.animation.ValueAnimator
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PointF
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
+import com.airbnb.lottie.animation.content.TrimPathContent
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation
+import com.airbnb.lottie.model.animatable.AnimatableValue
+import com.airbnb.lottie.utils.Utils
+import com.airbnb.lottie.value.Keyframe
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.zentetec.app.play.main.data.LoginInformationData
@@ -14,6 +24,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.internal.SafeCollector
+import okhttp3.ConnectionPool
 import app.rewards.LoginSessionTask
 import app.rewards.ResultCallback
 import kotlinx.coroutines.CancellableContinuation
@@ -26,6 +38,7 @@ import retrofit2.Response
 import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
@@ -40,18 +53,18 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 class SpinnerController(
     val holder: Any,
     val kind: Int,
-) : Callback<Any>, OnCompleteListener<Any>, j.e_2, Flow<Any> {
+) : Callback<Any>, OnCompleteListener<Any>, AnimatableValue<PointF, PointF>, Flow<Any> {
     /**
      * Chooses the holder for the single-argument constructor. Kinds 8 and 5 start with an empty
      * list or an insertion-ordered set. Kind 11 starts with START, which collect emits. Any other
-     * kind gets the result of K0.m_2.
+     * kind gets a new okhttp connection pool.
      */
     companion object {
         private fun initialHolder(kind: Int): Any = when (kind) {
             8 -> ArrayList<Any>()
             5 -> LinkedHashSet<Any>()
             11 -> SharingCommand.START
-            else -> K0.m_2(J0.e_2.h, TimeUnit.MINUTES)
+            else -> ConnectionPool()
         }
     }
     constructor(kind: Int) : this(initialHolder(kind), kind)
@@ -61,7 +74,7 @@ class SpinnerController(
      * stores no tasks, so each submission runs on an idle thread or a new one, and idle threads
      * end after 60 seconds.
      */
-    constructor(threadFactory: H0.b) : this(
+    constructor(threadFactory: ThreadFactory) : this(
         ThreadPoolExecutor(
             0,
             Int.MAX_VALUE,
@@ -83,7 +96,7 @@ class SpinnerController(
         }
 
         // Runs the stored block through a safe collector bound to the caller's context.
-        val scope = A0.v(collector, coroutineContext)
+        val scope = SafeCollector(collector, coroutineContext)
         @Suppress("UNCHECKED_CAST")
         val block = holder as suspend FlowCollector<Any>.() -> Unit
         try {
@@ -99,22 +112,22 @@ class SpinnerController(
      * Only the first item is inspected. An empty list throws here, because items[0] is read
      * without a size check.
      */
-    override fun d(): g.e_2 {
+    override fun createAnimation(): BaseKeyframeAnimation<PointF, PointF> {
         @Suppress("UNCHECKED_CAST")
-        val items = holder as List<q.a_2>
-        return if (items[0].c()) g.j_2(items, 1) else g.m_2(items)
+        val items = holder as List<Keyframe<PointF>>
+        return if (items[0].isStatic) PointKeyframeAnimation(items) else PathKeyframeAnimation(items)
     }
 
-    override fun e(): List<q.a_2> {
+    override fun getKeyframes(): List<Keyframe<PointF>> {
         @Suppress("UNCHECKED_CAST")
-        return holder as List<q.a_2>
+        return holder as List<Keyframe<PointF>>
     }
 
-    override fun f(): Boolean {
+    override fun isStatic(): Boolean {
         @Suppress("UNCHECKED_CAST")
-        val items = holder as List<q.a_2>
+        val items = holder as List<Keyframe<PointF>>
         // The && short-circuits, so an empty list returns false without indexing.
-        return items.size == 1 && items[0].c()
+        return items.size == 1 && items[0].isStatic
     }
 
     /**
@@ -130,17 +143,16 @@ class SpinnerController(
      * 50 becomes 0.5, and 90 becomes 0.25 of a full turn.
      */
     fun applyPath(path: Path) {
-        val animations = holder as ArrayList<f.t?>
+        val animations = holder as ArrayList<TrimPathContent?>
         // Walks from the last entry back to the first.
         for (i in animations.size - 1 downTo 0) {
             val animation = animations[i]
-            val calculator = p.f_2.a
-            if (animation != null && !animation.a) {
-                p.f_2.a(
+            if (animation != null && !animation.isHidden) {
+                Utils.applyTrimPathIfNeeded(
                     path,
-                    animation.d.l() / 100.0f,
-                    animation.e.l() / 100.0f,
-                    animation.f.l() / 360.0f,
+                    animation.start.value / 100.0f,
+                    animation.end.value / 100.0f,
+                    animation.offset.value / 360.0f,
                 )
             }
         }

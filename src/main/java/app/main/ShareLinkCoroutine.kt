@@ -8,7 +8,6 @@ import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.main.ui.activity.ShareActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.flow.transform.N_2
 
 // 处理分享码, 然后读取本地存储的数据.
 suspend fun shareLinkCoroutine(activity: ShareActivity) {
@@ -22,7 +21,7 @@ suspend fun shareLinkCoroutine(activity: ShareActivity) {
         if (!appId.isNullOrEmpty()) {
             val dataStore = PrefStore.getDataStore2(AppUtils.getApp()).data
             val mappedData = PreferenceMapper(dataStore, 3)
-            N_2.j(mappedData)
+            mappedData.first<Any?>()
         }
     } catch (ex: Exception) {
         ex.printStackTrace()

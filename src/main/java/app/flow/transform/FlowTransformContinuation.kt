@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * Applies transform to each value and emits the outcome to the given collector.
  */
 class FlowTransformContinuation(
-    transform: TransformFunction,
+    transform: Function2<Any?, Continuation<Any?>, Any?>,
     completion: Continuation<Any?>
 ) : SuspendLambda(3, completion), Function3<FlowCollector<Any?>, Any?, Continuation<Any?>, Any?> {
     @JvmField
@@ -27,7 +27,7 @@ class FlowTransformContinuation(
     override fun invoke(p1: FlowCollector<Any?>, p2: Any?, p3: Continuation<Any?>): Any? {
         // Each call builds a new instance, so every element gets its own label, collector and
         // value; the receiver only supplies transform.
-        val flowTransformContinuation = FlowTransformContinuation(transform as TransformFunction, p3)
+        val flowTransformContinuation = FlowTransformContinuation(transform, p3)
         flowTransformContinuation.collector = p1
         flowTransformContinuation.value = p2
         return flowTransformContinuation.invokeSuspend(Result.success(Unit))
