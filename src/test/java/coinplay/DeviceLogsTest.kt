@@ -41,14 +41,14 @@ class DeviceLogsTest {
         // The DataStore and the session fields outlive a test in this JVM: wait for the app's start
         // (LogDatabaseInit) to settle on what is stored, then start from an empty store.
         Host.waitUntil("log database opened") {
-            runCatching { app.bookDatabase }.isSuccess && app.totalLogCount.get() == storedCount() &&
+            runCatching { app.logDatabase }.isSuccess && app.totalLogCount.get() == storedCount() &&
                 app.logQueryLimit.get() == storedCount() + 1
         }
         runBlocking { PrefStore.getDataStore(app).edit { it.clear() } }
         app.totalLogCount.set(0)
         app.logQueryLimit.set(1)
         app.uploading.set(false)
-        CoinPlayApp.h = ""
+        CoinPlayApp.authToken = ""
         CoinPlayApp.refreshToken = ""
         CoinPlayApp.firebaseToken = ""
         AuthManager.pendingToken = ""
@@ -176,7 +176,7 @@ class DeviceLogsTest {
     private fun uploadedNumbers() = BackendServer.uploadedLogs().map { JSONObject(it) }
         .filter { it.optString("event") == "test_event" }.map { JSONObject(it.getString("data")).getInt("n") }.sorted()
 
-    private fun rows() = runBlocking(Dispatchers.IO) { app.bookDatabase.roomData.queryAll().orEmpty() }
+    private fun rows() = runBlocking(Dispatchers.IO) { app.logDatabase.roomData.queryAll().orEmpty() }
 
     private fun storedCount(): Int = runBlocking { PrefStore.getDataStore(app).data.first()[PrefStore.selectNumberKey] ?: 0 }
 

@@ -91,7 +91,7 @@ class HomeTest {
     private fun settle(what: String, done: () -> Boolean) = Host.waitUntil(what) { Host.advance(50); done() }
 
     /** Logged rows of [event] (Room refuses the main thread). */
-    private fun rows(event: String) = runBlocking(Dispatchers.IO) { app.bookDatabase.roomData.queryAll().orEmpty().filter { it.event == event } }
+    private fun rows(event: String) = runBlocking(Dispatchers.IO) { app.logDatabase.roomData.queryAll().orEmpty().filter { it.event == event } }
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi") // the start's phone

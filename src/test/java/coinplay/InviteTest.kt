@@ -11,7 +11,7 @@ import android.net.Uri
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import app.storage.EventBus
-import app.token.TokenProvider
+import app.token.InviteCodeStore
 import app.util.AppUtils
 import com.zentetec.app.play.main.ui.activity.MainActivity
 import com.zentetec.app.play.main.ui.activity.ShareActivity
@@ -148,11 +148,11 @@ class InviteTest {
         Host.advance(5100)
         val main = startMain()
         Host.advance(10000)
-        assertEquals(inviter, TokenProvider.get(splash))
+        assertEquals(inviter, InviteCodeStore.get(splash))
         signIn(main)
         Host.advance(10000)
         Host.waitUntil("invite recorded") { BackendServer.invitedWith(user()) == inviter }
-        assertEquals("", TokenProvider.get(main))
+        assertEquals("", InviteCodeStore.get(main))
         Host.advance(30000)
         assertEquals(1, inviteRequests())
     }

@@ -40,7 +40,7 @@ import retrofit2.Response
 class RewardsTest {
     private lateinit var userId: String
     private lateinit var main: MainActivity
-    private val dialog get() = main.googleLoginHelper!!
+    private val dialog get() = main.rewardDialog!!
     private val polls = AtomicInteger()
     private val acks = AtomicInteger()
     @Volatile private var failNextAck = false
@@ -51,7 +51,7 @@ class RewardsTest {
     @Before
     fun setUp() {
         AuthManager.refreshing.set(false)
-        AuthManager.failureCount.set(0)
+        AuthManager.lastRewardId.set(0)
         // Counts polls and acknowledgements (they still reach the server); fails or holds an acknowledgement on request.
         SignedIn.spy { method, args, real ->
             if (method.name == "getRewardsNotifyList") polls.incrementAndGet()
@@ -93,7 +93,7 @@ class RewardsTest {
         BackendServer.queueReward(userId, 90)
         failNextAck = true
         backToHome()
-        Host.waitUntil("failed acknowledgement") { acks.get() == 1 && AuthManager.failureCount.get() == -1 }
+        Host.waitUntil("failed acknowledgement") { acks.get() == 1 && AuthManager.lastRewardId.get() == -1 }
         SignedIn.runFor(300)
         assertFalse(dialog.isShowing)
         assertEquals(1, BackendServer.pendingRewards(userId).size)

@@ -133,7 +133,7 @@ class SignInTest {
         assertEquals(user, CoinDetailsHolder.userInfoData.value!!.userId)
         assertEquals(user, CoinDetailsHolder.details.value!!.userId)
         assertEquals(CoinPlayApp.refreshToken, saved()[PrefStore.refreshTokenKey])
-        assertTrue(main.pending.get())
+        assertTrue(main.signInMandatory.get())
     }
 
     @Test
@@ -162,7 +162,7 @@ class SignInTest {
             save(expire, device)
             val main = start()
             awaitLoginDialog(main)
-            assertTrue(main.pending.get())
+            assertTrue(main.signInMandatory.get())
         }
     }
 
@@ -206,7 +206,7 @@ class SignInTest {
         awaitLoginDialog(main)
         // the page's own sign-in button asks for the optional dialog
         JsBridge().sendEvent("""{"event":"openBrowserOrApp","data":{"type":3}}""")
-        await("optional dialog") { !main.pending.get() }
+        await("optional dialog") { !main.signInMandatory.get() }
         back(main)
         assertFalse(main.googleDialog.isShowing)
         assertFalse(main.isFinishing)

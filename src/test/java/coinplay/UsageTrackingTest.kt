@@ -33,7 +33,7 @@ class UsageTrackingTest {
     fun setUp() {
         UsageMonitor.usageByPackage.clear()
         UsageMonitor.currentUsage = null
-        UsageMonitor.pendingLaunch.set(false)
+        UsageMonitor.offerLogPending.set(false)
         UsageMonitor.overlayView = null
         ShadowSettings.setCanDrawOverlays(true)
         // Usage access granted: the phone reports usage stats for the last hours.

@@ -45,17 +45,17 @@ class DeviceLogger(
         val adsId = CoinPlayApp.advertisingId
 
         val imei = run {
-            val haphazard =
+            val telephonyManager =
                 activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            val permITY = "android.permission.READ_PRECISE_PHONE_STATE"
+            val permission = "android.permission.READ_PRECISE_PHONE_STATE"
             val permitted =
-                ContextCompat.checkSelfPermission(activity, permITY) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
             // Without this permission the device id is recorded as empty and never read.
             if (!permitted) {
                 ""
             } else {
                 @Suppress("DEPRECATION")
-                val id = haphazard.deviceId
+                val id = telephonyManager.deviceId
                 // A null or empty device id is stored as an empty string.
                 if (TextUtils.isEmpty(id)) "" else id
             }
@@ -68,7 +68,7 @@ class DeviceLogger(
             ""
         }
 
-        val manufacturer = Build.BRAND
+        val brand = Build.BRAND
         val model = Build.MODEL
         val os = Build.VERSION.RELEASE
 
@@ -241,7 +241,7 @@ class DeviceLogger(
             gaid = adsId,
             imei = imei,
             deviceId = androidId,
-            brand = manufacturer,
+            brand = brand,
             model = model,
             version = "1.2.4",
             osv = os,
@@ -263,7 +263,7 @@ class DeviceLogger(
 
         // A failed insert is only printed; the record text is still logged below.
         try {
-            val dbObj = app.bookDatabase
+            val dbObj = app.logDatabase
             dbObj.roomData.insert(dobj)
         } catch (err: Exception) {
             err.printStackTrace()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
 class LogDatabaseInit(private val app: CoinPlayApp) {
     suspend fun init() {
         val db = Room.databaseBuilder(app, LogInfoDatabase::class.java, "app_log").build()
-        app.bookDatabase = db
+        app.logDatabase = db
         // Counters start from stored state: existing rows, with a null result counted as zero, and
         // a persisted total that must be a Number or the cast throws.
         app.logCount.set(db.roomData.queryAll()?.size ?: 0)

@@ -1,10 +1,9 @@
 package app.main
 
-import api.CoinApi
 import app.log.LogUploadCallback
 import app.rewards.ApiClient
 import app.rewards.AuthManager
-import app.token.TokenProvider
+import app.token.InviteCodeStore
 import app.util.AppUtils
 import com.zentetec.app.play.CoinPlayApp
 import com.zentetec.app.play.net.body.AppLogBody
@@ -26,7 +25,7 @@ class AppLogUploader(private val activity: com.zentetec.app.play.main.ui.activit
                 // both start a request.
                 synchronized(appUtils) {
                     if (!appUtils.uploading.get()) {
-                        val list = appUtils.bookDatabase.getRoomData()
+                        val list = appUtils.logDatabase.getRoomData()
                             .queryLogs(appUtils.logQueryLimit.get())
                         if (list == null || list.size == 0) {
                             // nothing to upload
@@ -37,7 +36,7 @@ class AppLogUploader(private val activity: com.zentetec.app.play.main.ui.activit
                                 item.setId(null)
                             }
                             appUtils.uploading.set(true)
-                            val api = ApiClient.createService() as CoinApi
+                            val api = ApiClient.createService()
                             val headers = AuthManager.buildHeaders()
                             headers["Authorization"] = "Bearer " + CoinPlayApp.authToken
                             api.uploadAppLog(headers, AppLogBody(list))
@@ -48,11 +47,11 @@ class AppLogUploader(private val activity: com.zentetec.app.play.main.ui.activit
             } else {
                 activity.counter.set(activity.counter.get() + 1)
             }
-            val inviteCode = TokenProvider.get(activity)
+            val inviteCode = InviteCodeStore.get(activity)
             // inviteReady is read again here because it may have changed during the upload step.
             if (!android.text.TextUtils.isEmpty(inviteCode) && activity.inviteReady.get()) {
                 withContext(Dispatchers.Main) {
-                    InviteSyncHelper.syncUserSession(activity, inviteCode)
+                    InviteSyncHelper.submitKeptInviteCode(activity, inviteCode)
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.dialog.RewardDialog
 import app.home.HomeFragment
-import app.home.OfferExposureCoroutine
+import app.home.OfferExposureLogger
 import com.zentetec.app.play.main.ui.activity.MainActivity
 import com.zentetec.app.play.main.ui.activity.ShareActivity
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class CountdownHelper private constructor(
             3 -> {
                 val fragment = target as HomeFragment
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    OfferExposureCoroutine(fragment).run()
+                    OfferExposureLogger(fragment).run()
                 }
             }
         }

@@ -9,9 +9,9 @@ class GoogleDialogKeyListener(val activity: MainActivity) : DialogInterface.OnKe
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         // Only the key-up of back is consumed; other keys and the key-down pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.getAction() == KeyEvent.ACTION_UP) {
-            // pending was set by MainUiUpdater action 2; when true, closing the dialog also closes
+            // signInMandatory is set by MainUiUpdater action 2; if true, closing the dialog also closes
             // the activity.
-            if (activity.pending.get()) {
+            if (activity.signInMandatory.get()) {
                 activity.googleDialog.dismiss()
                 activity.finish()
             } else {

@@ -1,6 +1,6 @@
 package app.main
 
-import app.token.TokenProvider
+import app.token.InviteCodeStore
 import com.zentetec.app.play.main.ui.activity.MainActivity
 
 object InviteSyncHelper {
@@ -8,8 +8,8 @@ object InviteSyncHelper {
      * Hands the launch link's kept invite code to the activity and submits it; the kept code is
      * cleared first, so later ticks do not submit it again.
      */
-    fun syncUserSession(activity: MainActivity, inviteCode: String) {
-        TokenProvider.set(activity, "")
+    fun submitKeptInviteCode(activity: MainActivity, inviteCode: String) {
+        InviteCodeStore.set(activity, "")
         activity.inviteCode = inviteCode
         activity.submitInviteCode()
     }

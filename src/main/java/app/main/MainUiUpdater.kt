@@ -29,24 +29,24 @@ class MainUiUpdater(
                 2 -> activity.rgMainLayout.check(R.id.main_menu_02)
             }
             1 -> {
-                val s = value as String
+                val message = value as String
                 // An empty message shows no dialog.
-                if (s.isNotEmpty()) {
+                if (message.isNotEmpty()) {
                     val alert = SimpleDialog(activity, 0)
-                    alert.message = s
+                    alert.message = message
                     alert.show()
                 }
             }
             2 -> {
-                val b = value as Boolean
+                val signInMandatory = value as Boolean
                 // Set before showing so GoogleDialogKeyListener can decide whether the back key
                 // also finishes the activity.
-                activity.pending.set(b)
+                activity.signInMandatory.set(signInMandatory)
                 activity.googleDialog.show()
             }
             3 -> {
                 val coin = (value as Number).toLong()
-                val coinDialog = activity.googleLoginHelper!!
+                val coinDialog = activity.rewardDialog!!
                 coinDialog.rewardText?.text = "+$coin"
                 // rewardText may be null, so the amount is also kept on the dialog itself.
                 coinDialog.rewardCoins = coin

@@ -14,7 +14,7 @@ suspend fun shareLinkCoroutine(activity: ShareActivity) {
     val inviteCode = ShareCodeReader.read(activity)
     if (!inviteCode.isNullOrEmpty()) {
         // The share code is handled on the main thread before the stored data is read.
-        withContext(Dispatchers.Main, block = ViewModelLaunchCoroutine(activity, inviteCode))
+        withContext(Dispatchers.Main, block = InviteCodeSaver(activity, inviteCode))
     }
     try {
         val appId = CoinPlayApp.appId

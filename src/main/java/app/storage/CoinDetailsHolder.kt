@@ -10,8 +10,4 @@ object CoinDetailsHolder {
     val details = MutableLiveData<CoinDetailsData>()
 
     val userInfo: MutableLiveData<UserInformationData> get() = userInfoData
-    /** Header uid (HomeViewUpdater 0). */
-    val firstName: MutableLiveData<UserInformationData> get() = userInfoData
-    /** Header balance (HomeViewUpdater 1). */
-    val lastName: MutableLiveData<CoinDetailsData> get() = details
 }

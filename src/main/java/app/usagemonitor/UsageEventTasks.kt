@@ -3,12 +3,12 @@ package app.usagemonitor
 import android.view.View
 
 /** Each second with usage access: the overlay window is put in place (once, hidden until counting). */
-fun launchUsageStats() {
+fun showUsageOverlay() {
     UsageMonitor.showOverlay()
 }
 
 /** Another app came to the foreground: counting stops and the overlay hides. */
-fun reportUsageEvent() {
+fun stopCountingUsage() {
     UsageMonitor.currentUsage = null
     UsageMonitor.overlayView?.visibility = View.GONE
 }

@@ -25,7 +25,7 @@ object UsageMonitor {
     const val usageAccessRequestCode = 7001
     val usageByPackage = HashMap<String, MutableList<UsageStatsData>>()
     var currentUsage: UsageStatsData? = null
-    val pendingLaunch = AtomicBoolean(false)
+    val offerLogPending = AtomicBoolean(false)
     val running = AtomicBoolean(false)
 
     fun showOverlay() {
@@ -84,7 +84,7 @@ object UsageMonitor {
      */
     fun refreshOverlayUsage() {
         val usage = currentUsage ?: return
-        if (usage.usageTime < usage.time) pendingLaunch.set(true)
+        if (usage.usageTime < usage.time) offerLogPending.set(true)
         overlayTimeView?.text = "${usage.usageTime}s / ${usage.time}s"
     }
 }

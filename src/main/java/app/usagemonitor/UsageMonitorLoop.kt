@@ -29,7 +29,7 @@ suspend fun UsageMonitorLoop() {
     while (true) {
         if (UsageMonitor.hasRecentUsage()) {
             GlobalScope.launch(Dispatchers.Main) {
-                launchUsageStats()
+                showUsageOverlay()
             }
 
             val context = AppUtils.appContext()
@@ -64,7 +64,7 @@ suspend fun UsageMonitorLoop() {
                     }
                 } else if (event.eventType == 1) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        reportUsageEvent()
+                        stopCountingUsage()
                     }
                 }
             }
@@ -73,10 +73,10 @@ suspend fun UsageMonitorLoop() {
                 UsageMonitor.currentUsage!!.usageTime++
                 UsageMonitor.notifyOverlayUpdate()
 
-                if (UsageMonitor.pendingLaunch.get()
+                if (UsageMonitor.offerLogPending.get()
                     && (UsageMonitor.currentUsage?.usageTime ?: 0) >= (UsageMonitor.currentUsage?.time ?: 0)
                 ) {
-                    UsageMonitor.pendingLaunch.set(false)
+                    UsageMonitor.offerLogPending.set(false)
 
                     try {
                         GlobalScope.launch(Dispatchers.IO) {

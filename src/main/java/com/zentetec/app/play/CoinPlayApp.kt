@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger
 open class CoinPlayApp : Application() {
 
     /** The log_info database, opened by LogDatabaseInit. */
-    lateinit var bookDatabase: LogInfoDatabase
-    /** Rows in log_info when the database was opened. */
+    lateinit var logDatabase: LogInfoDatabase
+    /** Rows in log_info: counted when the database opens, then one more per logged event. */
     val logCount = AtomicInteger(0)
     /** Rows uploaded so far (persisted as selectNumber). */
     val totalLogCount = AtomicInteger(0)
@@ -112,27 +112,17 @@ open class CoinPlayApp : Application() {
             get() = advertisingId
             set(value) { advertisingId = value }
 
-        /** The session's access token; `authToken` and `token` are the same value. */
+        /** The session's access token; `token` is the same value. */
         @JvmField
-        var h: String = ""
-        var authToken: String
-            get() = h
-            set(value) { h = value }
+        var authToken: String = ""
         var token: String
-            get() = h
-            set(value) { h = value }
+            get() = authToken
+            set(value) { authToken = value }
 
-        /** The session's refresh token; `i` is the same value. */
+        /** The session's refresh token. */
         var refreshToken: String = ""
-        var i: String
-            get() = refreshToken
-            set(value) { refreshToken = value }
 
         /** The push (FCM) token. */
         var firebaseToken: String = ""
-
-        /** The activity in front (callers start intents from it). */
-        @JvmStatic
-        fun getInstance(): ComponentActivity? = currentActivity
     }
 }

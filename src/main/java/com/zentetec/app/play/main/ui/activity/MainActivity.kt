@@ -4,7 +4,7 @@ import app.login.HomeViewModel
 import app.login.LoginResponseCallback
 import app.login.ResponseCallback
 import app.login.enqueue
-import app.main.backPageSaver
+import app.main.emitBackPage
 import app.main.clipboardCheckCoroutine
 import app.main.CountdownHelper
 import app.main.delayedLoadCoroutine
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class MainActivity : BaseActivity(), View.OnTouchListener {
 
-    var googleLoginHelper: RewardDialog? = null
+    var rewardDialog: RewardDialog? = null
     lateinit var adapter: MainPagerAdapter
     lateinit var rgMainLayout: RadioGroup
     lateinit var vpMainPage: ViewPager2
@@ -63,10 +63,10 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
     lateinit var googleDialog: InfoDialog
 
     val fragments = listOf(HomeFragment(), InviteFragment(), CoinWebFragment())
-    val pending = AtomicBoolean(false)
+    val signInMandatory = AtomicBoolean(false)
     /**
      * Back only leaves the activity while this holds 1; any other value routes back presses to
-     * BackPageSaver.
+     * emitBackPage.
      */
     val pageState = AtomicInteger(1)
     var telegramLink = ""
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
             // Returning here leaves every lateinit field below unassigned.
             return
         }
-        googleLoginHelper = RewardDialog(this)
+        rewardDialog = RewardDialog(this)
         rbHomeButton = findViewById(R.id.main_menu_00)
         rbInviteButton = findViewById(R.id.main_menu_01)
         rbMeButton = findViewById(R.id.main_menu_02)
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity(), View.OnTouchListener {
         if (pageState.get() == 1) {
             super.onBackPressed()
         } else {
-            lifecycleScope.launch { backPageSaver(this@MainActivity) }
+            lifecycleScope.launch { emitBackPage(this@MainActivity) }
         }
     }
 

@@ -3,7 +3,7 @@ package app.token
 import android.content.Context
 
 /** Keeps the invite code carried by the launch link until it is submitted ("" when none). */
-object TokenProvider {
+object InviteCodeStore {
     private const val PREFS = "invite"
     private const val KEY = "inviteCode"
 

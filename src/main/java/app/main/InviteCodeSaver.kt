@@ -1,15 +1,15 @@
 package app.main
 
-import app.token.TokenProvider
+import app.token.InviteCodeStore
 import com.zentetec.app.play.main.ui.activity.ShareActivity
 import kotlinx.coroutines.CoroutineScope
 
 // 保存启动链接中的邀请码, 登录后由 MainActivity 提交.
-class ViewModelLaunchCoroutine(
+class InviteCodeSaver(
     private val activity: ShareActivity,
     private val inviteCode: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        TokenProvider.set(activity, inviteCode)
+        InviteCodeStore.set(activity, inviteCode)
     }
 }
