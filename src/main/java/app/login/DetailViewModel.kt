@@ -24,11 +24,11 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
 
         val apiService = ApiClient.createService() as CoinApi
 
-        val token = AuthManager.buildHeaders()
-        token["Authorization"] = "Bearer ${CoinPlayApp.h}"
+        val headers = AuthManager.buildHeaders()
+        headers["Authorization"] = "Bearer ${CoinPlayApp.authToken}"
 
         // The task id goes to the callback so that a token refresh can retry with the same id.
-        apiService.getOfferById(taskId, token).enqueue(ResponseCallback(this, taskId))
+        apiService.getOfferById(taskId, headers).enqueue(ResponseCallback(this, taskId))
     }
 
 }

@@ -12,10 +12,10 @@ import retrofit2.Response
  */
 suspend fun fetchCoinDetails(response: Response<*>) {
     if (response.body() != null && (response.body() as ReturnBody<*>).status == 200L && response.body() != null) {
-        val `object` = (response.body() as ReturnBody<*>).result
-        if (`object` != null) {
+        val details = (response.body() as ReturnBody<*>).result
+        if (details != null) {
             withContext(Dispatchers.Main) {
-                coinDetailsPostCoroutine(`object` as CoinDetailsData)
+                coinDetailsPostCoroutine(details as CoinDetailsData)
             }
         }
     } else {

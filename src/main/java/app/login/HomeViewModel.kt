@@ -62,12 +62,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Google sign-in's id token to the server; the call carries no header map. */
     fun loginWithGoogle(idToken: String) =
-        (ApiClient.createService() as CoinApi).loginWithGoogle(GoogleLoginBody(idToken))
+        ApiClient.createService().loginWithGoogle(GoogleLoginBody(idToken))
 
     fun inviteByCode(code: String): Call<ReturnBody<Boolean>> {
         val headers = AuthManager.buildHeaders()
         headers["Authorization"] = "Bearer ${CoinPlayApp.token}"
-        return (ApiClient.createService() as CoinApi).inviteByCode(code, headers)
+        return ApiClient.createService().inviteByCode(code, headers)
     }
 
     companion object {

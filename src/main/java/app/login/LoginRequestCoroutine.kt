@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.first
  */
 internal suspend fun HomeViewModel.requestLogin() {
     // Keys 7 and 6 are each read once with first(); either value may be null.
-    val savedToken: String? = PreferenceMapper(
+    val savedUserId: String? = PreferenceMapper(
         PrefStore.getDataStore(AppUtils.getApp()).data,
         7
     ).first()
-    val savedAuthToken: String? = PreferenceMapper(
+    val savedUserCode: String? = PreferenceMapper(
         PrefStore.getDataStore(AppUtils.getApp()).data,
         6
     ).first()
@@ -29,13 +29,13 @@ internal suspend fun HomeViewModel.requestLogin() {
             LoginBody(
                 CoinPlayApp.deviceId,
                 "com.zentetec.app.play",
-                if (!savedAuthToken.isNullOrEmpty() && !savedToken.isNullOrEmpty()) savedToken else null
+                if (!savedUserCode.isNullOrEmpty() && !savedUserId.isNullOrEmpty()) savedUserId else null
             ),
             AuthManager.buildHeaders().apply {
-                // The saved token goes in the body and the "code" header only when both saved
-                // values are non-empty; otherwise a bare guest login is sent.
-                if (!savedAuthToken.isNullOrEmpty() && !savedToken.isNullOrEmpty()) {
-                    put("code", savedAuthToken)
+                // The saved user id goes in the body and the user code in the "code" header only
+                // when both saved values are non-empty; otherwise a bare guest login is sent.
+                if (!savedUserCode.isNullOrEmpty() && !savedUserId.isNullOrEmpty()) {
+                    put("code", savedUserCode)
                 }
             }
         )

@@ -283,8 +283,8 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
      * true requests messages again on the calling thread; false reports the refresh failure on
      * Main.
      */
-    override fun onResult(hasDiff: Boolean) {
-        if (hasDiff) {
+    override fun onResult(success: Boolean) {
+        if (success) {
             viewModel.requestMessages()
         } else {
             viewModel.viewModelScope.launch(Dispatchers.Main) {
@@ -293,7 +293,7 @@ class LoginResponseCallback (val viewModel: HomeViewModel,val kind: Int): Callba
         }
     }
 
-    // The steps above by the names of the coroutine bodies that do them.
+    // Suspend wrappers that run the coroutine bodies and tasks used above.
     private suspend fun resetStatusText(vm: HomeViewModel) = ResetStatusText(vm, null).run()
     private suspend fun applyResultText(vm: HomeViewModel, body: ReturnBody<*>) = ApplyResultText(vm, body, null).run()
     private suspend fun clearStatusText(vm: HomeViewModel) = ClearStatusText(vm, null).run()

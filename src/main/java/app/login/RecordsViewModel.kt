@@ -24,13 +24,13 @@ class RecordsViewModel(application: Application) : AndroidViewModel(application)
         }
 
         val apiService = ApiClient.createService() as CoinApi
-        val token = AuthManager.buildHeaders()
+        val headers = AuthManager.buildHeaders()
         // This overwrites any Authorization entry from buildHeaders, so the bearer is always
-        // CoinPlayApp.h.
-        token["Authorization"] = "Bearer ${CoinPlayApp.h}"
+        // CoinPlayApp.authToken.
+        headers["Authorization"] = "Bearer ${CoinPlayApp.authToken}"
 
         // The page falls back to 1 when pageNumber holds null.
-        apiService.getOfferList(0, 30, pageNumber.value ?: 1, token)
+        apiService.getOfferList(0, 30, pageNumber.value ?: 1, headers)
             .enqueue(ApiResponseCallback(this))
     }
 

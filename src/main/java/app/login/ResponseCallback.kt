@@ -45,9 +45,9 @@ class ResponseCallback(
     var callback: Any = kind
     var _contentLength: Long = 0L
 
-    constructor(callback: DetailViewModel, _contentLength: Long) : this(4) {
-        this.callback = callback
-        this._contentLength = _contentLength
+    constructor(viewModel: DetailViewModel, taskId: Long) : this(4) {
+        this.callback = viewModel
+        this._contentLength = taskId
     }
 
     /** Reads headers from [source], allowing at most 256 KiB of header text. */
@@ -185,21 +185,21 @@ class ResponseCallback(
         }
     }
 
-    private fun onTaskFailure(p0: Call<Any>, p1: Throwable) {
+    private fun onTaskFailure(call: Call<Any>, t: Throwable) {
         val callbackVM = callback as DetailViewModel
         callbackVM.viewModelScope.launch(Dispatchers.Main) {
             PostTwoToSecondValue(callbackVM, null).run()
         }
     }
 
-    private fun onTaskResponse(p0: Call<Any>, p1: Response<Any>) {
-        val resultCode = p1.code()
+    private fun onTaskResponse(call: Call<Any>, response: Response<Any>) {
+        val resultCode = response.code()
         val callbackVM = callback as DetailViewModel
 
         // Both the HTTP code and the body status must be 200; a null result returns without
         // posting anything.
-        if (resultCode == 200 && (p1.body() as ReturnBody<*>?)?.status == 200L) {
-            ((p1.body() as ReturnBody<*>?)?.result as TaskDetailsData?)?.let {
+        if (resultCode == 200 && (response.body() as ReturnBody<*>?)?.status == 200L) {
+            ((response.body() as ReturnBody<*>?)?.result as TaskDetailsData?)?.let {
                 callbackVM.viewModelScope.launch(Dispatchers.Main) {
                     SetTaskDetails(callbackVM, it, null).run()
                 }
@@ -207,7 +207,7 @@ class ResponseCallback(
             return
         }
 
-        val strError = p1.errorBody()?.string() ?: ""
+        val strError = response.errorBody()?.string() ?: ""
         if (!TextUtils.isEmpty(strError)) {
             try {
                 val jsonObject = JSONObject(strError)

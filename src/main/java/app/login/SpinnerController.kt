@@ -536,6 +536,3 @@ class SpinnerController(
         callback.onResult(false)
     }
 }
-
-/** ViewModelCallback(vm, 0) (InviteFragment) is this class, kind 0. */
-typealias ViewModelCallback = SpinnerController

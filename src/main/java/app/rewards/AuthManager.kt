@@ -43,7 +43,7 @@ class AuthManager private constructor() {
 
         @JvmField val instance = AuthManager()
         val refreshing = AtomicBoolean(false)
-        @JvmField val failureCount = AtomicInteger(0)
+        @JvmField val lastRewardId = AtomicInteger(0)
         val lock = Any()
         var pendingToken = ""
 

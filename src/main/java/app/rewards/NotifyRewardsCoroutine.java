@@ -53,8 +53,8 @@ public final class NotifyRewardsCoroutine extends SuspendLambda implements Funct
         int id = ((RewardsCoinData) this.rewards.get(0)).getId();
         long coinNum = ((RewardsCoinData) this.rewards.get(0)).getCoinNum();
         // Only report the first reward when its id differs from the stored one
-        if (AuthManager.failureCount.get() != id) {
-            AuthManager.failureCount.set(id);
+        if (AuthManager.lastRewardId.get() != id) {
+            AuthManager.lastRewardId.set(id);
             AuthManager authManager = AuthManager.instance;
             // The request body carries just this single id.
             List ids = CollectionsKt.listOf(id);
@@ -62,7 +62,7 @@ public final class NotifyRewardsCoroutine extends SuspendLambda implements Funct
             RewardsNotifyBody rewardsNotifyBody = new RewardsNotifyBody(ids);
             HashMap headers = AuthManager.buildHeaders();
             // The bearer value is read each time this runs, not when the coroutine is created.
-            headers.put("Authorization", "Bearer " + CoinPlayApp.h);
+            headers.put("Authorization", "Bearer " + CoinPlayApp.authToken);
             // The coin count goes to the callback so it can act once the response arrives.
             api.notifyRewards(rewardsNotifyBody, headers).enqueue(new ReturnBodyCallback(coinNum));
         }
