@@ -78,7 +78,7 @@ internal fun WebView?.page(event: String, data: String = "") = (shadowOf(this).g
     .sendEvent("""{"event":"$event"${if (data.isEmpty()) "" else ",\"data\":$data"}}""")
 internal fun pushed(event: String) = RecordingWebView.scripts.filter { "\"event\":\"$event\"" in it }
     .map { JSONObject(it.substringAfter("sendEvent(").removeSuffix(")")).getJSONObject("data") }
-internal fun logged(event: String) = runBlocking(Dispatchers.IO) { AppUtils.getApp().bookDatabase.roomData.queryAll().orEmpty() }
+internal fun logged(event: String) = runBlocking(Dispatchers.IO) { AppUtils.getApp().logDatabase.roomData.queryAll().orEmpty() }
     .filter { it.event == event }.map { it.data }
 internal fun started(main: MainActivity) = generateSequence { shadowOf(main).nextStartedActivity }.toList().reversed()
 internal fun user() = BackendServer.userIdOfDevice(Host.DEVICE_ID)
@@ -153,7 +153,7 @@ class MainScreenTest {
         for (later in listOf("getProfile", "getCoinDetails")) {
             BackendServer.setMinAppVersion("99.0")
             main.me().webView.page("coinChange")
-            val states = listOf(main.me().coinInfoState, main.me().layoutState, main.invite().userInfoState, main.invite().coinInfoState)
+            val states = listOf(main.me().userInfoState, main.me().coinInfoState, main.invite().userInfoState, main.invite().coinInfoState)
             Host.waitUntil("both refused") { states.all { it.get() == 2 } && pages.all { it.first.visibility == VISIBLE } }
             BackendServer.setMinAppVersion(null)
             val gate = CountDownLatch(1)
@@ -163,8 +163,7 @@ class MainScreenTest {
             }
             val shows = logged("me_show").size to logged("invite_show").size
             main.me().clErrorLayout.performClick()
-            // Me's flags: coinInfoState follows user_info (the profile), layoutState coin_successful (the coin details).
-            Host.waitUntil("first answer") { (if (later == "getProfile") main.me().layoutState else main.me().coinInfoState).get() == 1 }
+            Host.waitUntil("first answer") { (if (later == "getProfile") main.me().coinInfoState else main.me().userInfoState).get() == 1 }
             gate.countDown()
             Host.waitUntil("pages shown again") {
                 states.all { it.get() == 1 } && logged("me_show").size > shows.first && logged("invite_show").size > shows.second

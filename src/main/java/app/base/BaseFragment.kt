@@ -7,6 +7,4 @@ import androidx.lifecycle.ViewModelProvider
 /** Fragment base holding its view model of the given class, made on first use. */
 open class BaseFragment<VM : ViewModel>(private val viewModelClass: Class<VM>) : Fragment() {
     val viewModel: VM by lazy { ViewModelProvider(this).get(viewModelClass) }
-
-    fun viewModel(): VM = viewModel
 }

@@ -8,7 +8,7 @@ import app.cache.OfferCache
 import app.home.CoinWebFragment
 import app.home.refreshState
 import app.webview.CoinWebView
-import app.login.DetailViewModel as DetailsHolder
+import app.login.DetailViewModel
 import app.util.ConnectivityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -27,7 +27,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
         when (kind) {
             0 -> {
                 val dialogRef = target as InfoDialog
-                val appContext = CoinPlayApp.appTag
                 // The cache is read on the IO dispatcher, and both dialog calls are switched back
                 // to the main thread.
                 GlobalScope.launch(Dispatchers.IO) {
@@ -44,7 +43,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val holder = target as TaskStageDialog
                 holder.loadingAnimation.visibility = View.VISIBLE
                 holder.errorLayout.visibility = View.GONE
-                (holder.detailsModel() as DetailsHolder).loadTaskDetails(holder.offerId)
+                (holder.detailsModel() as DetailViewModel).loadTaskDetails(holder.offerId)
             }
             2 -> {
                 val launcher = target as SimpleDialog
@@ -63,8 +62,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             4 -> {
                 val permissionDialog = target as PermissionDialog
                 permissionDialog.thanksView?.visibility = View.GONE
-                val animation = (permissionDialog.allowView as LottieAnimationView)
-                animation.visibility = View.VISIBLE
+                (permissionDialog.allowView as LottieAnimationView).visibility = View.VISIBLE
                 (permissionDialog.messageView as CoinWebView?)?.reload()
             }
             5 -> {

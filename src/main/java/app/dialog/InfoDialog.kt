@@ -11,16 +11,16 @@ class InfoDialog(context: Context) : Dialog(context) {
 
     var hostContext: Context? = null
 
-    var closeListener: (() -> Unit)? = null
+    var signInListener: (() -> Unit)? = null
 
     /** The button's action (MainActivity: Google sign-in). */
     constructor(context: Context, listener: () -> Unit) : this(context) {
-        closeListener = listener
+        signInListener = listener
     }
 
     /** Without a cached offer link the button runs its action. */
     fun loadOffer() {
-        closeListener?.invoke()
+        signInListener?.invoke()
     }
 
     /** A cached offer link opens in the web dialog. */
@@ -43,10 +43,10 @@ class InfoDialog(context: Context) : Dialog(context) {
         window?.setBackgroundDrawable(null)
 
 
-        val closeBtn = findViewById<TextView>(R.id.btn_watch)
+        val signInButton = findViewById<TextView>(R.id.btn_watch)
         // The click passes hostContext to the cache read, so it should be set before the button is
         // used.
-        closeBtn.setOnClickListener(ClickDispatcher(this, 0))
+        signInButton.setOnClickListener(ClickDispatcher(this, 0))
     }
 
 }

@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.zentetec.app.play.R
 
 /**
- * i 0 shows the simple dialog and any other value the thank dialog. Both are non-cancelable, so
+ * kind 0 shows the simple dialog and any other value the thank dialog. Both are non-cancelable, so
  * only their button closes them.
  */
 internal class SimpleDialog internal constructor(
     context: Context,
-    private val i: Int
+    private val kind: Int
 ) : Dialog(context) {
 
     var extra: Any? = null
@@ -29,7 +29,7 @@ internal class SimpleDialog internal constructor(
         set(value) { extra = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        when (i) {
+        when (kind) {
             0 -> {
                 super.onCreate(savedInstanceState)
                 setContentView(R.layout.simple_dialog)

@@ -8,7 +8,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.zentetec.app.play.R
 import com.zentetec.app.play.main.data.TaskDetailsData
-import app.login.DetailViewModel as DetailsHolder
+import app.login.DetailViewModel
 import app.login.StringHelper
 import app.usagemonitor.UsageMonitor
 import app.usagemonitor.UsageStatsData
@@ -35,7 +35,7 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
             }
             1 -> {
                 val offerId = (value as Number).toLong()
-                (holder.detailsModel() as DetailsHolder).loadTaskDetails(offerId)
+                (holder.detailsModel() as DetailViewModel).loadTaskDetails(offerId)
             }
             2 -> {
                 // Only code 2 swaps the loading animation for the error layout. Null and other
@@ -55,8 +55,7 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                 holder.stages.clear()
                 holder.stages.addAll(data.steps)
                 holder.stageAdapter?.notifyDataSetChanged()
-                holder.sourceTag = data.trackingUrl
-                data.landingPageUrl
+                holder.trackingUrl = data.trackingUrl
                 holder.targetPackage = data.offerBundle
                 holder.taskButton.background.setTint(Color.parseColor("#F8A60F"))
                 holder.taskButton.isClickable = true
@@ -68,21 +67,20 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                 val rewardPrefix = holder.resources.getString(R.string.dialog_btn_play)
                 val display: StringBuilder = StringHelper.newBuilderTwo(rewardPrefix, " coin  ").append(data.coinNum)
                 val spanBuilder = SpannableString(display.toString())
-                val imgSpan = ImageSpan(icon, 1)
+                val imgSpan = ImageSpan(icon, ImageSpan.ALIGN_BASELINE)
                 // Covers the four characters after the prefix and a space, so the icon replaces
                 // "coin". For example, with a 4-character prefix, characters 5 to 8 are covered.
-                // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-                spanBuilder.setSpan(imgSpan, rewardPrefix.length + 1, rewardPrefix.length + 5, 17)
+                spanBuilder.setSpan(imgSpan, rewardPrefix.length + 1, rewardPrefix.length + 5, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE)
                 holder.titleText.setText(spanBuilder)
                 Glide.with(holder).load(data.iconUrl).into(holder.logoIcon)
                 // -100 means no step with status 0 has been seen. The first such step sets the
                 // value to its coin count.
-                var maxCoins = -100L
+                var nextStageCoins = -100L
                 var stage = 0
                 while (stage < data.steps.size) {
                     val step = data.steps[stage]
-                    if (step.status == 0 && maxCoins == -100L) {
-                        maxCoins = step.coinNum
+                    if (step.status == 0 && nextStageCoins == -100L) {
+                        nextStageCoins = step.coinNum
                     }
                     if (step.status > 0) {
                         holder.ready.set(true)
@@ -103,16 +101,15 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                             }
                         }
                         // Set for every type-2 step, whatever its status.
-                        holder.retryCount.set(2)
+                        holder.stageEventType.set(2)
                     }
                     stage++
                 }
-                if (maxCoins == -100L) {
+                if (nextStageCoins == -100L) {
                     // No step with status 0 closes the dialog, but the rest of this branch still
                     // runs.
                     holder.dismiss()
                 }
-                val monitorMap = UsageMonitor.usageByPackage
                 if (data.steps.isNotEmpty() && !TextUtils.isEmpty(data.offerBundle)) {
                     // Any earlier queue for this package is dropped before the new one is built.
                     if (UsageMonitor.usageByPackage.containsKey(data.offerBundle)) {
@@ -146,11 +143,11 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                     }
                     // An empty queue adds no entry, so the package stays unmonitored.
                     if (queue.size > 0) {
-                        monitorMap[data.offerBundle] = queue
+                        UsageMonitor.usageByPackage[data.offerBundle] = queue
                     }
                 }
                 val playLabel = holder.resources.getString(R.string.dialog_btn_join)
-                val playRewardStr = "$playLabel coin $maxCoins"
+                val playRewardStr = "$playLabel coin $nextStageCoins"
                 val playRewardSpan = SpannableString(playRewardStr)
                 val coinDrawable = holder.resources.getDrawable(R.drawable.coin_rm)
                 val coinWidth3 = 15.0f.let { base -> holder.context?.let { ctx -> base * ctx.resources.displayMetrics.density + 0.5f } ?: (base / 2) }.toInt()
@@ -158,7 +155,7 @@ class TaskBinder(val holder: TaskStageDialog, val kind: Int) : Function1<Any?, U
                 coinDrawable.setBounds(0, 0, coinWidth3, coinHeight3)
                 // Uses the same layout as the title span: the icon covers "coin" after the label
                 // and a space.
-                playRewardSpan.setSpan(ImageSpan(coinDrawable, 1), playLabel.length + 1, playLabel.length + 5, 17)
+                playRewardSpan.setSpan(ImageSpan(coinDrawable, ImageSpan.ALIGN_BASELINE), playLabel.length + 1, playLabel.length + 5, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE)
                 holder.taskButton.setText(playRewardSpan)
                 holder.loadingAnimation.visibility = View.GONE
             }

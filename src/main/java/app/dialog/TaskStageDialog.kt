@@ -54,9 +54,9 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
     var currentStage: TaskStageData? = null
     internal var permissionDialog: PermissionDialog? = null
     val stages = ArrayList<TaskStageData>()
-    var sourceTag: String = ""
+    var trackingUrl: String = ""
     var targetPackage: String = ""
-    val retryCount = AtomicInteger(1)
+    val stageEventType = AtomicInteger(1)
     private val permissionRequestPending = AtomicBoolean(false)
     private val loaded = AtomicBoolean(false)
     /**
@@ -112,7 +112,7 @@ class TaskStageDialog : BaseDialogFragment(), View.OnClickListener {
             GlobalScope.launch(Dispatchers.IO) {
                 loaded.set(ConnectivityUtils.isAppInstalled(targetPackage))
             }
-            if (retryCount.get() != 2) {
+            if (stageEventType.get() != 2) {
                 startTask()
             } else {
                 // Both overlay permission and recent usage data are needed before starting;

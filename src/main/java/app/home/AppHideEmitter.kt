@@ -2,9 +2,8 @@ package app.home
 
 import app.storage.EventBus
 
-// Emits the visibility flag on the "app_hide" event channel.
-suspend fun emitAppHide(visible: Boolean) {
+// Emits the hide flag on the "app_hide" event channel.
+suspend fun emitAppHide(isHidden: Boolean) {
     // The channel is looked up by name on every call, and the flag is emitted unchanged.
-    val appVisibilityFlow = EventBus.get("app_hide")
-    appVisibilityFlow.emitValue(visible)
+    EventBus.get("app_hide").emitValue(isHidden)
 }

@@ -9,15 +9,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * requestCode picks the action: 0 scrolls to top and expands the app bar, 1 refreshes all data, 2
+ * kind picks the action: 0 scrolls to top and expands the app bar, 1 refreshes all data, 2
  * opens the permission dialog, and any other value reports a withdraw click.
  */
 class CoinPageClickListener(
     private val owner: HomeFragment,
-    private val requestCode: Int
+    private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        when (requestCode) {
+        when (kind) {
             0 -> {
                 owner.rvTaskOffer.scrollToPosition(0)
                 try {
@@ -49,7 +49,7 @@ class CoinPageClickListener(
             }
             else -> {
                 owner.lifecycleScope.launch(Dispatchers.IO) {
-                    (WithdrawClickReporter(owner)).report()
+                    WithdrawClickReporter(owner).report()
                 }
             }
         }

@@ -10,10 +10,7 @@ suspend fun coinTask(noticeType: Int) {
     AuthManager.fetchConfig()
 }
 
-/** The Invite tab's name for coinTask. */
-suspend fun loadCoinBlock(noticeType: Int) = coinTask(noticeType)
-
 /** The Home tab's rewards poll, run when Home is shown with everything loaded. */
-class LoadOffersTask {
+class RewardsPollTask {
     suspend fun run() = coinTask(2)
 }

@@ -28,12 +28,12 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
     lateinit var clErrorLayout: View
     var coinDetails: CoinDetailsData? = null
     /**
-     * Each state starts at 0 (not reported). user_info and coin_information store a null value as
-     * 1, and 2 makes refreshViewState show the error layout.
+     * Each state starts at 0 (not reported): login, user info and coin details. 1 marks success,
+     * and 2 makes refreshViewState show the error layout.
      */
+    val loginState = AtomicInteger(0)
     val userInfoState = AtomicInteger(0)
     val coinInfoState = AtomicInteger(0)
-    val layoutState = AtomicInteger(0)
     val pageNumber = AtomicInteger(1)
     /**
      * Set by either login-success path. Pushing user info and coin details into the page waits on
@@ -79,15 +79,15 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
         rvLayout.addView(webView)
-        EventBus.observer("user_info").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 1))
-        EventBus.observer("loginSuccessful").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 2))
-        EventBus.observer("coin_information").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 3))
-        EventBus.observer("app_back").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 4))
-        EventBus.observer("refresh_token").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 5))
-        EventBus.observer("app_page_number").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 6))
-        EventBus.observer("refresh_layout").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 7))
-        EventBus.observer("coin_successful").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 8))
-        EventBus.observer("data_change").observe(viewLifecycleOwner.lifecycle, InviteEventHandler(this, 0))
+        EventBus.observer("user_info").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 1))
+        EventBus.observer("loginSuccessful").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 2))
+        EventBus.observer("coin_information").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 3))
+        EventBus.observer("app_back").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 4))
+        EventBus.observer("refresh_token").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 5))
+        EventBus.observer("app_page_number").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 6))
+        EventBus.observer("refresh_layout").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 7))
+        EventBus.observer("coin_successful").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 8))
+        EventBus.observer("data_change").observe(viewLifecycleOwner.lifecycle, CoinWebBusObserver(this, 0))
         webView?.webChromeClient = CoinChromeClient()
         clErrorLayout.setOnClickListener(ClickDispatcher(this, 5))
     }
@@ -97,20 +97,20 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
      * when layout and coin info have both reported and either is 2.
      */
     fun refreshViewState() {
-        if (userInfoState.get() > 0) {
-            if (userInfoState.get() == 2) {
+        if (loginState.get() > 0) {
+            if (loginState.get() == 2) {
                 lavLoading.visibility = View.GONE
                 clErrorLayout.visibility = View.VISIBLE
-            } else if (layoutState.get() > 0 && coinInfoState.get() > 0) {
+            } else if (coinInfoState.get() > 0 && userInfoState.get() > 0) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     // The states are read again when the coroutine runs, so they may differ from
                     // the outer check.
-                    if (layoutState.get() == 2 || coinInfoState.get() == 2) {
+                    if (coinInfoState.get() == 2 || userInfoState.get() == 2) {
                         lavLoading.visibility = View.GONE
                         clErrorLayout.visibility = View.VISIBLE
                     }
                 }
-            } else if (userInfoState.get() == 2) {
+            } else if (loginState.get() == 2) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     clErrorLayout.visibility = View.VISIBLE
                     lavLoading.visibility = View.GONE
@@ -125,7 +125,7 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
      */
     @Synchronized
     fun tryPushInfo() {
-        if (pageReady.get() && coinInfoState.get() == 1 && coinDetails != null) {
+        if (pageReady.get() && userInfoState.get() == 1 && coinDetails != null) {
             webView?.sendUserInfo()
             pushCoinDetails()
             lifecycleScope.launch(Dispatchers.IO) {
@@ -135,7 +135,7 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
     }
 
     fun pushCoinDetails() {
-        if (pageReady.get() && coinInfoState.get() == 1) {
+        if (pageReady.get() && userInfoState.get() == 1) {
             coinDetails?.apply {
                 // apply is inline, so this return leaves pushCoinDetails entirely.
                 val webView = webView ?: return
@@ -154,23 +154,23 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
 
     override fun onWithdrawPage() {
         lifecycleScope.launch(Dispatchers.IO) {
-            reloadPageCoroutine()
+            requestAppUpdate()
         }
     }
 
-    override fun onShare(action: String, offerId: String, data: String) {}
+    override fun onShare(shareImageUrl: String, shareMessage: String, shareLink: String) {}
 
-    override fun onButtonState(pageNum: Int, stayed: Boolean) {
+    override fun onButtonState(pageNum: Int, isHide: Boolean) {
         pageNumber.set(pageNum)
         // pageNumber is already updated before emitAppHide runs on the main thread.
         lifecycleScope.launch(Dispatchers.Main) {
-            emitAppHide(stayed)
+            emitAppHide(isHide)
         }
     }
 
     override fun onWithdrawClick() {
         lifecycleScope.launch(Dispatchers.IO) {
-            dataChangeCoroutine()
+            dispatchDataChange()
         }
     }
 
@@ -181,8 +181,8 @@ class CoinWebFragment : Fragment(), WebInteractionCallback {
     }
 
     /** The withdraw page asks for fresh coins and profile (app_update). */
-    private suspend fun reloadPageCoroutine() = AppUpdateCheck().check()
+    private suspend fun requestAppUpdate() = AppUpdateCheck().check()
 
     /** Tells the page that its data changed, as the data_change event does. */
-    private fun dataChangeCoroutine() = InviteEventHandler(this, 0).invoke(null)
+    private fun dispatchDataChange() = CoinWebBusObserver(this, 0).invoke(null)
 }

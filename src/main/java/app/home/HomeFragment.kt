@@ -58,8 +58,7 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
   val pollTimer: app.main.CountdownHelper = app.main.CountdownHelper(this@HomeFragment)
   lateinit var tvUserId: TextView
   lateinit var tvBalanceValue: TextView
-  /** OfferExposureCoroutine's name for layoutManager; checkLoadState as a member. */
-  val taskLayoutManager: LinearLayoutManager get() = layoutManager
+  /** checkLoadState as a member. */
   fun checkLoadState() = Companion.checkLoadState(this)
 
   /**
@@ -67,7 +66,7 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
    * items observer.
    */
   override fun onRefresh(refreshLayout: RefreshLayout) {
-    val homeViewModel = viewModel as app.login.RecordsViewModel
+    val homeViewModel = viewModel
     homeViewModel.viewModelScope.launch(Dispatchers.Main) {
       app.login.ResetCounterAndRefresh(homeViewModel, null).run()
     }
@@ -77,7 +76,7 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
    * Load more (enabled only after a full page of 30) bumps the page counter and loads that page.
    */
   override fun onLoadMore(refreshLayout: RefreshLayout) {
-    val homeViewModel = viewModel as app.login.RecordsViewModel
+    val homeViewModel = viewModel
     homeViewModel.viewModelScope.launch(Dispatchers.Main) {
       homeViewModel.incrementCounter()
     }
@@ -127,7 +126,6 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
     // The adapter is given this fragment's list, so changes to taskOffers only show after the
     // adapter is notified.
     taskOfferAdapter.offers = taskOffers
-    val clTaskLayout = view.findViewById<androidx.coordinatorlayout.widget.CoordinatorLayout>(R.id.clTaskLayout)
     clErrorLayout = view.findViewById(R.id.clErrorLayout)
     rvTaskOffer.adapter = taskOfferAdapter
     layoutManager = LinearLayoutManager(context)
@@ -138,11 +136,11 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
     EventBus.flowOf("loginSuccessful").observe(viewLifecycleOwner.lifecycle, HomeViewUpdater(this@HomeFragment, 6))
     ivBackTop.setOnClickListener(CoinPageClickListener(this@HomeFragment, 0))
     ablAppBar.addOnOffsetChangedListener(AppBarOffsetListener(this@HomeFragment))
-    rvTaskOffer.addOnScrollListener(BackToTopScrollListener(this@HomeFragment))
+    rvTaskOffer.addOnScrollListener(OfferListScrollListener(this@HomeFragment))
     rvTaskOffer.addItemDecoration(ItemSpacingDecoration(this@HomeFragment))
-    CoinDetailsHolder.firstName.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 0)))
-    CoinDetailsHolder.lastName.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 1)))
-    val homeViewModel = viewModel as app.login.RecordsViewModel
+    CoinDetailsHolder.userInfo.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 0)))
+    CoinDetailsHolder.details.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 1)))
+    val homeViewModel = viewModel
     homeViewModel.pageNumber.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 2)))
     homeViewModel.isLoading.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 3)))
     homeViewModel.items.observe(viewLifecycleOwner, ObserverAdapter(2, HomeViewUpdater(this@HomeFragment, 4)))
@@ -185,7 +183,7 @@ class HomeFragment : app.base.BaseFragment<app.login.RecordsViewModel>(app.login
   }
 
   suspend fun loadHomeData(fragment: HomeFragment) {
-    val homeViewModel = fragment.viewModel as app.login.RecordsViewModel
+    val homeViewModel = fragment.viewModel
     // A null isLoading counts as not loading, so the first request still goes out.
     if (homeViewModel.isLoading.value != 0) {
       homeViewModel.loadNextPage()

@@ -4,7 +4,6 @@ import android.text.SpannableString
 import android.text.style.ImageSpan
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.login.RecordsViewModel
 import app.storage.VerticallyCenteredSpan
 import app.util.EmulatorChecker
 import com.zentetec.app.play.R
@@ -110,10 +109,10 @@ class HomeViewUpdater(private val fragment: HomeFragment, private val branch: In
             7 -> {
                 val v = p1 as Int
                 if (v == 0) {
-        // Offers load only when all three counters are 1.
+        // The rewards poll runs only when all three counters are 1.
         if (fragment.loadingCount.get() == 1 && fragment.readyCount.get() == 1 && fragment.pendingCount.get() == 1) {
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                LoadOffersTask().run()
+                RewardsPollTask().run()
             }
         }
     }
@@ -122,7 +121,7 @@ class HomeViewUpdater(private val fragment: HomeFragment, private val branch: In
 
             8 -> {
                 val v = p1 as Long
-                (fragment.viewModel() as RecordsViewModel).loadNextPage()
+                fragment.viewModel.loadNextPage()
             }
 
             9 -> {
@@ -142,7 +141,7 @@ class HomeViewUpdater(private val fragment: HomeFragment, private val branch: In
                 val v = p1 as Boolean
                 fragment.loadingCount.set(1)
         if (v) {
-            (fragment.viewModel() as RecordsViewModel).loadNextPage()
+            fragment.viewModel.loadNextPage()
             fragment.pendingCount.set(1)
         } else {
             fragment.pendingCount.set(2)

@@ -11,10 +11,9 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.jsbridge.WebInteractionCallback
 import app.login.SocialAppViewModel
-import app.login.SpinnerController as ViewModelCallback
+import app.login.SpinnerController
 import app.login.enqueue
 import app.rewards.ApiClient
-import api.CoinApi
 import app.storage.EventBus
 import app.webview.CoinWebView
 import com.airbnb.lottie.LottieAnimationView
@@ -69,8 +68,8 @@ class InviteFragment :
     /** Instagram share */
     lateinit var ivInstagram: ImageView
 
-    /** Initialize the view status flag */
-    val initState = AtomicInteger(0)
+    /** Login status flag */
+    val loginState = AtomicInteger(0)
 
     /** User information status flag */
     val userInfoState = AtomicInteger(0)
@@ -81,8 +80,8 @@ class InviteFragment :
     /** Page identification */
     val pageNumber = AtomicInteger(1)
 
-    /** Whether to log in */
-    val loggedIn = AtomicBoolean(false)
+    /** Whether the page has reported that it is loaded */
+    val pageReady = AtomicBoolean(false)
 
     /** Affiliate Code */
     var inviteCode = ""
@@ -218,16 +217,16 @@ class InviteFragment :
      */
     companion object {
         fun updateLoadingState(fragment: InviteFragment) {
-            // Order matters here. A missing initState returns first, and failure (2) wins over the
+            // Order matters here. A missing loginState returns first, and failure (2) wins over the
             // info flags. Content is shown only when both coin and user info are above 0, whether
             // they succeeded or failed.
             when {
                 // No status reported yet.
-                fragment.initState.get() <= 0 -> {
+                fragment.loginState.get() <= 0 -> {
                     return
                 }
                 // Status 2 means loading failed: show the error layout.
-                fragment.initState.get() == 2 -> {
+                fragment.loginState.get() == 2 -> {
                     fragment.lavLoading.visibility = View.GONE
                     fragment.clErrorLayout.visibility = View.VISIBLE
                     return
@@ -241,7 +240,7 @@ class InviteFragment :
                     return
                 }
                 // Already handled by the branch above, never taken.
-                fragment.initState.get() == 2 -> {
+                fragment.loginState.get() == 2 -> {
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
                         fragment.clErrorLayout.visibility = View.VISIBLE
                         fragment.lavLoading.visibility = View.GONE
@@ -251,13 +250,13 @@ class InviteFragment :
         }
     }
 
-    override fun onButtonState(source: Int, data: Boolean) {
-        ConnectivityUtils.log("$data   $source")
+    override fun onButtonState(pageNum: Int, isHide: Boolean) {
+        ConnectivityUtils.log("$isHide   $pageNum")
         // Records the current page index; page 1 is the first page, where the back event finishes
         // the activity.
-        pageNumber.set(source)
+        pageNumber.set(pageNum)
         lifecycleScope.launch(Dispatchers.Main) {
-            AppHideCollector(data)
+            AppHideCollector(isHide)
         }
     }
 
@@ -265,7 +264,7 @@ class InviteFragment :
      * inviteCode inviteUrl
      */
     override fun onShare(
-        avatarUrl: String,
+        shareImageUrl: String,
         inviteCode: String,
         inviteUrl: String
     ) {
@@ -274,12 +273,12 @@ class InviteFragment :
         }
         this.inviteUrl = inviteUrl
         this.inviteCode = inviteCode
-        // The avatar is fetched only for a non-empty URL, and the response goes to the view model
+        // The share image is fetched only for a non-empty URL, and the response goes to the view model
         // through callback index 0.
-        if (!TextUtils.isEmpty(avatarUrl)) {
-            val socialViewModel = viewModel()
-            (ApiClient.createService() as CoinApi).fetchUrl(avatarUrl)
-                .enqueue(ViewModelCallback(socialViewModel, 0))
+        if (!TextUtils.isEmpty(shareImageUrl)) {
+            val socialViewModel = viewModel
+            ApiClient.createService().fetchUrl(shareImageUrl)
+                .enqueue(SpinnerController(socialViewModel, 0))
         }
     }
 
@@ -288,11 +287,11 @@ class InviteFragment :
     }
 
     /**
-     * Login Successful
+     * The page has loaded
      */
     override fun onPageLoading() {
-        // Set before refreshing, because refreshCoinData pushes nothing unless loggedIn is true.
-        loggedIn.set(true)
+        // Set before refreshing, because refreshCoinData pushes nothing unless pageReady is true.
+        pageReady.set(true)
         refreshCoinData()
     }
 
@@ -300,9 +299,9 @@ class InviteFragment :
      * Push coin information
      */
     fun sendCoinInformation() {
-        // Returns silently unless the user is logged in, user info succeeded (state 1), and both
+        // Returns silently unless the page is ready, user info succeeded (state 1), and both
         // coin details and the WebView exist.
-        if (!this@InviteFragment.loggedIn.get()) {
+        if (!this@InviteFragment.pageReady.get()) {
             return
         } else if (this@InviteFragment.userInfoState.get() != 1) {
             return
@@ -329,12 +328,12 @@ class InviteFragment :
     fun refreshCoinData() {
         // @Synchronized serialises callers on this fragment. Nothing is pushed unless all three
         // conditions hold.
-        if (this.loggedIn.get() && this.userInfoState.get() == 1 && this.coinDetails != null) {
+        if (this.pageReady.get() && this.userInfoState.get() == 1 && this.coinDetails != null) {
             webView?.sendUserInfo()
             sendCoinInformation()
             // The follow-up task runs on the IO dispatcher after both pushes have been issued.
             lifecycleScope.launch(Dispatchers.IO) {
-                inviteShowContinuation()
+                trackInviteShow()
             }
         }
     }

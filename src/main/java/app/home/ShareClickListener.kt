@@ -104,7 +104,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
           // Starting an intent that nothing resolves would throw ActivityNotFoundException.
           if (intent.resolveActivity(AppUtils.getApp().packageManager) != null) {
             w.viewModelScope.launch(Dispatchers.Main) {
-              CoinPlayApp.getInstance()?.startActivity(intent)
+              CoinPlayApp.currentActivity?.startActivity(intent)
             }
           }
         }
@@ -117,7 +117,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
           type = "text/plain"
           putExtra("android.intent.extra.TEXT", shareMessage)
         }
-        val activity = CoinPlayApp.getInstance()
+        val activity = CoinPlayApp.currentActivity
         if (activity != null) {
           activity.startActivity(Intent.createChooser(intent, "share via"))
         }
@@ -147,7 +147,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
           }
           val chooserIntent = Intent.createChooser(intent, "share app")
           w.viewModelScope.launch(Dispatchers.Main) {
-            CoinPlayApp.getInstance()?.startActivity(chooserIntent)
+            CoinPlayApp.currentActivity?.startActivity(chooserIntent)
           }
         }
         owner.reportShare("whatsApp")
@@ -168,7 +168,7 @@ class ShareClickListener(val owner: app.home.InviteFragment, val clickType: Int)
         owner.reportShare("copy")
       }
       6 -> owner.clShareDialog.setVisibility(View.GONE)
-      else -> owner.lifecycleScope.launch { owner.refreshDataContinuation() }
+      else -> owner.lifecycleScope.launch { owner.refreshData() }
     }
   }
 }

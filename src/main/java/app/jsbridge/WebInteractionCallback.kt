@@ -1,8 +1,7 @@
 package app.jsbridge
 
 /**
- * What JsBridge calls on the host of the page (the tabs' fragments and the web dialog); the code
- * also names this role JsCallback, WebCallback and JsBridgeListener.
+ * What JsBridge calls on the host of the page (the tabs' fragments and the web dialog).
  */
 interface WebInteractionCallback {
     fun onPageLoading()

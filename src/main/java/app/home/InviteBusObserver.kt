@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Handles the fragment's state and page events, selected by [switchIndex].
  */
-class ViewStateCallback (
+class InviteBusObserver (
     private val owner : InviteFragment,
     private val switchIndex : Int
 ) : (Any?) -> Any? {
@@ -26,9 +26,9 @@ class ViewStateCallback (
                 // 1 marks success and 2 failure; ErrorLayoutTask shows the error layout on state
                 // 2.
                 if ( (p1 as Boolean)) {
-                    owner.initState.set(1)
+                    owner.loginState.set(1)
                 } else {
-                    owner.initState.set(2)
+                    owner.loginState.set(2)
                 }
 
                 updateLoadingState(owner)
@@ -43,8 +43,8 @@ class ViewStateCallback (
                 if ( (p1 as Number).toInt() == 1 ){
                     // Coin block loading needs user info loaded, a logged-in user and coin details
                     // already set; otherwise the event is dropped.
-                    if (owner.userInfoState.get() == 1 && owner.loggedIn.get() && owner.coinDetails != null) {
-                        owner.lifecycleScope.launch(Dispatchers.IO) { loadCoinBlock ( 2 )  }
+                    if (owner.userInfoState.get() == 1 && owner.pageReady.get() && owner.coinDetails != null) {
+                        owner.lifecycleScope.launch(Dispatchers.IO) { coinTask(2) }
                     }
                 }
             }
@@ -86,8 +86,8 @@ class ViewStateCallback (
                 p1 as Boolean
                 val webView = owner.webView ?: return Unit
                 val detail = JSONObject()
-                detail.put("auth_token", CoinPlayApp.h)
-                detail.put("refresh_token", CoinPlayApp.i)
+                detail.put("auth_token", CoinPlayApp.authToken)
+                detail.put("refresh_token", CoinPlayApp.refreshToken)
                 detail.put("expire_time", 0)
                 webView.dispatchEvent(detail, "refreshToken")
             }
@@ -109,6 +109,3 @@ class ViewStateCallback (
         return Unit
     }
 }
-
-/** InviteFragment's name for this observer. */
-typealias InviteBusObserver = ViewStateCallback

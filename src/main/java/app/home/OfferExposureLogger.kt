@@ -5,7 +5,7 @@ import app.util.AppUtils
 import com.zentetec.app.play.CoinPlayApp
 import org.json.JSONObject
 
-class OfferExposureCoroutine(private val owner: HomeFragment) {
+class OfferExposureLogger(private val owner: HomeFragment) {
     /**
      * Logging runs only while refreshing is set. Starting from 0, three calls just count up and
      * the fourth resets and logs.
@@ -14,8 +14,8 @@ class OfferExposureCoroutine(private val owner: HomeFragment) {
         if (owner.refreshing.get()) {
             if (owner.retryCount.get() >= 3) {
                 owner.retryCount.set(0)
-                val startPosition = owner.taskLayoutManager.findFirstCompletelyVisibleItemPosition()
-                val endPosition = owner.taskLayoutManager.findLastCompletelyVisibleItemPosition()
+                val startPosition = owner.layoutManager.findFirstCompletelyVisibleItemPosition()
+                val endPosition = owner.layoutManager.findLastCompletelyVisibleItemPosition()
                 // -1 means no item is fully visible.
                 if (startPosition != -1) {
                     for (position in startPosition until (endPosition + 1)) {

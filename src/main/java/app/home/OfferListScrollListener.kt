@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BackToTopScrollListener(private val fragment: HomeFragment) : RecyclerView.OnScrollListener() {
+class OfferListScrollListener(private val fragment: HomeFragment) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         when (newState) {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Handles one bus event for the page. eventType is fixed at construction and picks the branch;
  * data must have the type that branch casts to, or the cast throws.
  */
-class InviteEventHandler(
+class CoinWebBusObserver(
     private val page: CoinWebFragment,
     private val eventType: Int
 ) : (Any?) -> Unit {
@@ -29,9 +29,9 @@ class InviteEventHandler(
                 if (success) {
                     // 1 marks success and 2 marks failure; either counts as received, since the
                     // flags are tested with > 0.
-                    page.coinInfoState.set(1)
+                    page.userInfoState.set(1)
                 } else {
-                    page.coinInfoState.set(2)
+                    page.userInfoState.set(2)
                 }
                 page.refreshViewState()
                 page.tryPushInfo()
@@ -40,9 +40,9 @@ class InviteEventHandler(
             2 -> {
                 val ready = data as Boolean
                 if (ready) {
-                    page.userInfoState.set(1)
+                    page.loginState.set(1)
                 } else {
-                    page.userInfoState.set(2)
+                    page.loginState.set(2)
                 }
                 page.refreshViewState()
             }
@@ -84,7 +84,7 @@ class InviteEventHandler(
                 val useScene = (data as Number).toInt()
                 // Runs only for scene 2 after coin info succeeded, and only once the page is ready
                 // and coin details are loaded.
-                if (useScene == 2 && page.coinInfoState.get() == 1) {
+                if (useScene == 2 && page.userInfoState.get() == 1) {
                     val permissionDialog = page.pageReady.get() && page.coinDetails != null
                     if (permissionDialog) {
                         page.lifecycleScope.launch(context = Dispatchers.IO) {
@@ -103,9 +103,9 @@ class InviteEventHandler(
             else -> {
                 val ready = data as Boolean
                 if (ready) {
-                    page.layoutState.set(1)
+                    page.coinInfoState.set(1)
                 } else {
-                    page.layoutState.set(2)
+                    page.coinInfoState.set(2)
                 }
                 page.refreshViewState()
             }

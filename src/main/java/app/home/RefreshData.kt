@@ -2,9 +2,9 @@ package app.home
 
 import app.storage.EventBus
 
-suspend fun app.home.InviteFragment.refreshDataContinuation() {
+suspend fun app.home.InviteFragment.refreshData() {
   // A refresh is re-requested only for states equal to 2.
-  if (initState.get() == 2) {
+  if (loginState.get() == 2) {
     EventBus.flowOf("refresh_login").emit(true)
   }
   if (coinInfoState.get() == 2) {
@@ -15,8 +15,8 @@ suspend fun app.home.InviteFragment.refreshDataContinuation() {
   }
   // Always emitted; HomeFragment observes this key too.
   EventBus.flowOf("refresh_layout").emit(true)
-  // The web view reloads only for a user who is not logged in.
-  if (!loggedIn.get()) {
+  // The web view reloads only if the page never became ready.
+  if (!pageReady.get()) {
     webView?.reload()
   }
 }

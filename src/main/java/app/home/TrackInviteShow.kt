@@ -7,16 +7,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun app.home.InviteFragment.inviteShowContinuation() {
+suspend fun app.home.InviteFragment.trackInviteShow() {
   // Holds the loading animation for 800 ms before showing content.
   delay(800L)
   withContext(Dispatchers.Main) {
-    showLoadingContinuation()
+    showContent()
   }
 
-  // The show event goes out only when the app instance exists, with an empty payload.
-  CoinPlayApp.getInstance()?.let {
-    val reportData = JSONObject()
-    AppUtils.getApp().trackEvent("invite_show", reportData, it)
+  // The show event goes out only when an activity is current, with an empty payload.
+  CoinPlayApp.currentActivity?.let {
+    AppUtils.getApp().trackEvent("invite_show", JSONObject(), it)
   }
 }
