@@ -38,7 +38,7 @@ public final class StartupCoroutine extends SuspendLambda implements Function2<O
         AuthManager authManager = AuthManager.instance;
         // Runs directly inside this coroutine, so its outcome decides when the coroutine
         // completes.
-        AuthManager.fetchConfig();
+        AuthManager.pollRewards();
         return Unit.INSTANCE;
     }
 }

@@ -180,7 +180,7 @@ class AuthManager private constructor() {
                 .enqueue(SpinnerController(listener, 3))
         }
 
-        @JvmStatic fun fetchConfig() {
+        @JvmStatic fun pollRewards() {
             synchronized(lock) {
                 // Check and set happen under the lock so only one caller starts a fetch.
                 // refreshing is never cleared here, so later calls return early.
